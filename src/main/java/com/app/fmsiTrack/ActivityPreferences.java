@@ -1,0 +1,5 @@
+package com.app.fmsiTrack;
+
+
+public class ActivityPreferences extends BaseActivity {
+}

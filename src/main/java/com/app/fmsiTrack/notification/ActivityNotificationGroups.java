@@ -1,0 +1,6 @@
+package com.app.fmsiTrack.notification;
+
+import com.app.fmsiTrack.BaseActivity;
+
+public class ActivityNotificationGroups extends BaseActivity {
+}

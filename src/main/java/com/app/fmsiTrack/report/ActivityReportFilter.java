@@ -1,0 +1,6 @@
+package com.app.fmsiTrack.report;
+
+import com.app.fmsiTrack.BaseActivity;
+
+public class ActivityReportFilter extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.app.fmsiTrack.vehicle;
+
+import com.app.fmsiTrack.BaseActivity;
+
+public class ActivityMap extends BaseActivity {
+    public static String selectedVehicleID;
+}

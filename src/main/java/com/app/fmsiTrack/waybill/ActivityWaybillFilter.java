@@ -1,0 +1,6 @@
+package com.app.fmsiTrack.waybill;
+
+import com.app.fmsiTrack.BaseActivity;
+
+public class ActivityWaybillFilter extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package fleetserver;
+
+/** The fleet-server stand-in's endpoints of one part of the app. */
+class ReportRoutes {
+    static void register(FleetServer server) {
+    }
+}
