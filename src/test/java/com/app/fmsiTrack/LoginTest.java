@@ -1,11 +1,23 @@
 package com.app.fmsiTrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.app.fmsiTrack.api.ApiManager;
+import com.app.fmsiTrack.model.LoginBean;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends FleetTestBase {
 
@@ -15,6 +27,77 @@ public class LoginTest extends FleetTestBase {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(prefs.get("isLogin", false));
         assertEquals("Fleet Admin", prefs.getUser().name);
-        assertEquals(3, prefs.getAllSites().size());
+        assertFalse(prefs.getUser().authToken.isEmpty());
+        assertEquals("Riyadh", prefs.getAllSites().get(1).name);
+        assertEquals("Harsh braking", prefs.getAlarmTypes().get(1).value);
+        assertEquals("Open", prefs.getWaybillStatus().get(1).value);
+        // not ticked: the login is remembered without its password
+        ArrayList<LoginBean> logins = prefs.getLogins();
+        assertEquals("admin", logins.get(0).username);
+        assertEquals("", logins.get(0).password);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        ActivityLogin login = openLogin();
+        login.etEmailLogin.setText("admin");
+        login.etPasswordLogin.setText("nope");
+        login.btnLogin.performClick();
+        await(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(prefs.get("isLogin", false));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void missingServerUsernameOrPasswordIsRefused() {
+        ActivityLogin login = openLogin();
+        login.spServer.setSelection(0);
+        login.btnLogin.performClick();
+        assertEquals("Please select a server", ShadowToast.getTextOfLatestToast());
+
+        login.spServer.setSelection(1);
+        login.btnLogin.performClick();
+        assertEquals("Please enter email", login.etEmailLogin.getError().toString());
+
+        login.etEmailLogin.setText("admin");
+        login.btnLogin.performClick();
+        assertEquals("Please enter password", login.etPasswordLogin.getError().toString());
+    }
+
+    @Test
+    public void rememberedLoginIsSuggestedWithItsPasswordAndSignedInUserSkipsLogin() {
+        ActivityLogin login = openLogin();
+        login.etEmailLogin.setText("viewer");
+        login.etPasswordLogin.setText("viewer123");
+        login.cbRememberPass.setChecked(true);
+        login.btnLogin.performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("viewer123", prefs.getLogins().get(0).password);
+
+        // the next start goes straight to home
+        ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
+
+        prefs.save("isLogin", false);
+        ActivityLogin third = openLogin();
+        assertEquals("viewer", third.etEmailLogin.getText().toString());
+        third.etPasswordLogin.setText("");
+        ListView suggestions = new ListView(third);
+        suggestions.setAdapter(third.etEmailLogin.getAdapter());
+        third.etEmailLogin.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        assertEquals("viewer123", third.etPasswordLogin.getText().toString());
+    }
+
+    @Test
+    public void serverDropdownOffersPlaceholderThenFixedServers() {
+        prefs.save("sp_server_pos", 0);
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        Spinner spServer = login.spServer;
+        assertEquals(4, spServer.getCount());
+        assertEquals("Select server", spServer.getItemAtPosition(0).toString());
+        spServer.setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(ApiManager.BASE_URL_FIXED_FMSI_UAE, prefs.get("base_url", ""));
     }
 }
