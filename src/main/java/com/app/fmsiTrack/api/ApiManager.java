@@ -80,7 +80,7 @@ public class ApiManager {
     public static final String PN_UPDATE = "api/v1/pn/config/update";
     public static final String PN_LIST = "api/v1/pn/config/list";
     public static final String PN_DELETE = "api/v1/pn/config/delete";
-    public static final String WEYBILL_FILTER = "/api/v1/waybill/filter";
+    public static final String WEYBILL_FILTER = "api/v1/waybill/filter";
 
 
     /**
