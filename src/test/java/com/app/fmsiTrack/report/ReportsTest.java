@@ -1,0 +1,158 @@
+package com.app.fmsiTrack.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.app.fmsiTrack.FleetTestBase;
+import com.app.fmsiTrack.MainActivity;
+import com.app.fmsiTrack.R;
+import com.app.fmsiTrack.adapter.ReportArgsAdapter;
+import com.app.fmsiTrack.util.DatePickerFragmentReport;
+
+import java.util.GregorianCalendar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A tall screen, so that the argument rows all show without scrolling. */
+@Config(qualifiers = "h1200dp")
+public class ReportsTest extends FleetTestBase {
+
+    ActivityReportFilter reports;
+
+    /** Signs in as admin, taps the report tile and waits for the report list; answers the screen. */
+    ActivityReportFilter openReports() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("admin", "admin123")).setup().get();
+        main.findViewById(R.id.layReport).performClick();
+        reports = next(main, ActivityReportFilter.class);
+        await(() -> reports.lvArgs.getChildCount() > 0);
+        return reports;
+    }
+
+    View row(int position) {
+        return reports.lvArgs.getChildAt(position);
+    }
+
+    String arg(int position) {
+        return ReportArgsAdapter.argumentsBeans.get(position).argValue;
+    }
+
+    void select(int position, int option) {
+        ((Spinner) row(position).findViewById(R.id.spOptions)).setSelection(option);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void chooseReport(int position) {
+        reports.spReports.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the row's picker field, sets the date and/or time in the dialogs shown and confirms them. */
+    String pick(int position, int year, int month, int day, int hour, int minute) {
+        row(position).findViewById(R.id.tvArgsField).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (dialog instanceof DatePickerDialog) {
+            ((DatePickerDialog) dialog).updateDate(year, month, day);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        if (dialog instanceof TimePickerDialog) {
+            ((TimePickerDialog) dialog).updateTime(hour, minute);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ((TextView) row(position).findViewById(R.id.tvArgsField)).getText().toString();
+    }
+
+    static String seconds(int year, int month, int day, int hour, int minute) {
+        return new GregorianCalendar(year, month, day, hour, minute).getTimeInMillis() / 1000 + "";
+    }
+
+    @Test
+    public void countsVehiclesOfASiteAndShowsTheTappedPage() {
+        openReports();
+        select(0, 1);
+        reports.btnCount.performClick();
+        await(() -> reports.rvPages.getChildCount() == 2);
+        assertEquals("2", ((TextView) reports.rvPages.getChildAt(1)).getText().toString());
+
+        reports.rvPages.getChildAt(1).performClick();
+        await(() -> reports.lvRows.getAdapter() != null);
+        assertEquals(2, reports.lvRows.getAdapter().getCount());
+        assertEquals("plateNo | status | speed", reports.lvRows.getAdapter().getItem(0));
+        assertEquals("RUH-2001 | stopped | 0", reports.lvRows.getAdapter().getItem(1));
+        assertEquals(0xFFFFFFFF, ((TextView) reports.rvPages.getChildAt(1)).getCurrentTextColor());
+        assertTrue(reports.pages.get(1).isSelected && !reports.pages.get(0).isSelected);
+    }
+
+    @Test
+    public void eachArgumentWidgetWritesItsArgValueAndTheServerAppliesThem() {
+        openReports();
+        // spinner: the default's key once laid out, then the chosen option's key
+        assertEquals("", arg(0));
+        select(0, 2);
+        assertEquals("2", arg(0));
+        // number field: digits only, stored as typed
+        EditText minSpeed = row(1).findViewById(R.id.etArgsField);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, minSpeed.getInputType());
+        minSpeed.setText("70");
+        assertEquals("70", arg(1));
+        // Dubai at 70 or more: only 2002
+        reports.btnCount.performClick();
+        await(() -> reports.rvPages.getChildCount() == 1);
+        // checkbox: "" until toggled, then "true" / "false"; 2002 has no driver
+        CheckBox withDriver = row(2).findViewById(R.id.cbArgs);
+        assertEquals("", arg(2));
+        withDriver.setChecked(true);
+        assertEquals("true", arg(2));
+        reports.btnCount.performClick();
+        await(() -> reports.rvPages.getChildCount() == 0);
+        withDriver.setChecked(false);
+        assertEquals("false", arg(2));
+
+        // another report: arguments reset, a text field and a spinner whose default is selected
+        chooseReport(1);
+        await(() -> "valid".equals(arg(1)));
+        assertEquals(0, reports.rvPages.getChildCount());
+        EditText name = row(0).findViewById(R.id.etArgsField);
+        assertEquals(InputType.TYPE_CLASS_TEXT, name.getInputType());
+        name.setText("Ahmed");
+        assertEquals("Ahmed", arg(0));
+    }
+
+    @Test
+    public void pickedDatesAndTimesAreParsedBackToEpochSeconds() {
+        openReports();
+        assertEquals("2025/12/17 06:30 AM", pick(3, 2025, 11, 17, 6, 30));
+        assertEquals(3, DatePickerFragmentReport.datetimeFlag);
+        assertEquals(seconds(2025, 11, 17, 6, 30), arg(3));
+
+        assertEquals("02:15 PM", pick(4, 0, 0, 0, 14, 15));
+        assertEquals(2, DatePickerFragmentReport.datetimeFlag);
+        assertEquals(seconds(1970, 0, 1, 14, 15), arg(4));
+
+        // a date in the user's chosen format
+        prefs.save("date_formate", "dd-MM-yyyy");
+        chooseReport(1);
+        assertEquals("31-01-2027", pick(2, 2027, 0, 31, 0, 0));
+        assertEquals(1, DatePickerFragmentReport.datetimeFlag);
+        assertEquals(seconds(2027, 0, 31, 0, 0), arg(2));
+    }
+}
