@@ -290,71 +290,78 @@ public class ActivityDriverFilter extends BaseActivity implements AdapterView.On
     @Override
     public void fetchDataCallback(String requestId, String apiName, String data) {
         try {
-            JSONObject jsonObject = new JSONObject(data);
-            // Replaced before parsing. If a JSONException occurs, it keeps only the entries parsed
-            // so far and the list screen is not opened.
-            driverFilters = new ArrayList<>();
-            JSONArray resultArray = jsonObject.getJSONArray("result");
-            for (int i = 0; i < resultArray.length(); i++) {
-                String id = resultArray.getJSONObject(i).getString("id");
-                String name = resultArray.getJSONObject(i).getString("name");
-                String date = resultArray.getJSONObject(i).getString("date");
-
-                String eventId = "";
-                String eventName = "";
-                String eventCode = "";
-                // org.json's NULL equals Java null, so this detects an explicit JSON null. A
-                // missing key throws instead.
-                if (!resultArray.getJSONObject(i).get("event").equals(null)) {
-                    eventId = resultArray.getJSONObject(i).getJSONObject("event").getString("id");
-                    eventName = resultArray.getJSONObject(i).getJSONObject("event").getString("name");
-                    eventCode = resultArray.getJSONObject(i).getJSONObject("event").getString("code");
-                }
-
-                String vehicleId = "";
-                String vehicleName = "";
-                if (!resultArray.getJSONObject(i).get("vehicle").equals(null)) {
-                    vehicleId = resultArray.getJSONObject(i).getJSONObject("vehicle").getString("id");
-                    vehicleName = resultArray.getJSONObject(i).getJSONObject("vehicle").getString("name");
-                }
-
-                double alt = 0;
-                double lat = 0;
-                double lon = 0;
-                if (!resultArray.getJSONObject(i).get("position").equals(null)) {
-                    alt = resultArray.getJSONObject(i).getJSONObject("position").getDouble("alt");
-                    lat = resultArray.getJSONObject(i).getJSONObject("position").getDouble("lat");
-                    lon = resultArray.getJSONObject(i).getJSONObject("position").getDouble("lon");
-                }
-
-                String deviceId = "";
-                String sim = "";
-                String imei = "";
-                String type = "";
-                String serial = "";
-
-                if (!resultArray.getJSONObject(i).get("device").equals(null)) {
-                    deviceId = resultArray.getJSONObject(i).getJSONObject("device").getString("id");
-                    sim = resultArray.getJSONObject(i).getJSONObject("device").getString("sim");
-                    imei = resultArray.getJSONObject(i).getJSONObject("device").getString("imei");
-                    type = resultArray.getJSONObject(i).getJSONObject("device").getString("type");
-                    serial = resultArray.getJSONObject(i).getJSONObject("device").getString("serial");
-                }
-
-                String driverLicenseStatus = resultArray.getJSONObject(i).getString("licenseStatus");
-                String driverResidencyStatus = resultArray.getJSONObject(i).getString("residencyStatus");
-                String mileage = resultArray.getJSONObject(i).getString("mileage");
-
-                DriverFilter driverFilter = new DriverFilter(id,name,date,eventId,eventName,eventCode,
-                        vehicleId,vehicleName,alt,lat,lon,deviceId,sim,imei,type,serial,driverLicenseStatus,driverResidencyStatus,mileage);
-                driverFilters.add(driverFilter);
-            }
-            System.out.println("-- list size: "+driverFilters.size());
+            parseDriverFilters(data);
             // Opened only after driverFilters is filled, because ActivityDriverList reads it in
             // onCreate.
             openActivity.open(ActivityDriverList.class, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Parses a filter reply into driverFilters. MinimizeApp reuses it to list every driver.
+     */
+    public static void parseDriverFilters(String data) throws JSONException {
+        JSONObject jsonObject = new JSONObject(data);
+        // Replaced before parsing. If a JSONException occurs, it keeps only the entries parsed
+        // so far and the list screen is not opened.
+        driverFilters = new ArrayList<>();
+        JSONArray resultArray = jsonObject.getJSONArray("result");
+        for (int i = 0; i < resultArray.length(); i++) {
+            String id = resultArray.getJSONObject(i).getString("id");
+            String name = resultArray.getJSONObject(i).getString("name");
+            String date = resultArray.getJSONObject(i).getString("date");
+
+            String eventId = "";
+            String eventName = "";
+            String eventCode = "";
+            // org.json's NULL equals Java null, so this detects an explicit JSON null. A
+            // missing key throws instead.
+            if (!resultArray.getJSONObject(i).get("event").equals(null)) {
+                eventId = resultArray.getJSONObject(i).getJSONObject("event").getString("id");
+                eventName = resultArray.getJSONObject(i).getJSONObject("event").getString("name");
+                eventCode = resultArray.getJSONObject(i).getJSONObject("event").getString("code");
+            }
+
+            String vehicleId = "";
+            String vehicleName = "";
+            if (!resultArray.getJSONObject(i).get("vehicle").equals(null)) {
+                vehicleId = resultArray.getJSONObject(i).getJSONObject("vehicle").getString("id");
+                vehicleName = resultArray.getJSONObject(i).getJSONObject("vehicle").getString("name");
+            }
+
+            double alt = 0;
+            double lat = 0;
+            double lon = 0;
+            if (!resultArray.getJSONObject(i).get("position").equals(null)) {
+                alt = resultArray.getJSONObject(i).getJSONObject("position").getDouble("alt");
+                lat = resultArray.getJSONObject(i).getJSONObject("position").getDouble("lat");
+                lon = resultArray.getJSONObject(i).getJSONObject("position").getDouble("lon");
+            }
+
+            String deviceId = "";
+            String sim = "";
+            String imei = "";
+            String type = "";
+            String serial = "";
+
+            if (!resultArray.getJSONObject(i).get("device").equals(null)) {
+                deviceId = resultArray.getJSONObject(i).getJSONObject("device").getString("id");
+                sim = resultArray.getJSONObject(i).getJSONObject("device").getString("sim");
+                imei = resultArray.getJSONObject(i).getJSONObject("device").getString("imei");
+                type = resultArray.getJSONObject(i).getJSONObject("device").getString("type");
+                serial = resultArray.getJSONObject(i).getJSONObject("device").getString("serial");
+            }
+
+            String driverLicenseStatus = resultArray.getJSONObject(i).getString("licenseStatus");
+            String driverResidencyStatus = resultArray.getJSONObject(i).getString("residencyStatus");
+            String mileage = resultArray.getJSONObject(i).getString("mileage");
+
+            DriverFilter driverFilter = new DriverFilter(id,name,date,eventId,eventName,eventCode,
+                    vehicleId,vehicleName,alt,lat,lon,deviceId,sim,imei,type,serial,driverLicenseStatus,driverResidencyStatus,mileage);
+            driverFilters.add(driverFilter);
+        }
+        System.out.println("-- list size: "+driverFilters.size());
     }
 }

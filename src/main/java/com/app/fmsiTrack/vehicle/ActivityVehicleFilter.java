@@ -401,73 +401,7 @@ public class ActivityVehicleFilter extends BaseActivity implements AdapterView.O
     @Override
     public void fetchDataCallback(String jsonUrl, String methodName, String jsonResponse) {
         try {
-            JSONObject root = new JSONObject(jsonResponse);
-            // Replaced before parsing. A JSONException partway through leaves only the rows parsed
-            // so far, and no screen is opened.
-            vehicleFilters = new ArrayList<>();
-            JSONArray jsonArray = root.getJSONArray("result");
-            for (int i = 0; i < jsonArray.length(); i++) {
-                String id = jsonArray.getJSONObject(i).getString("id");
-                String plateNo = jsonArray.getJSONObject(i).getString("plateNo");
-                String date = jsonArray.getJSONObject(i).getString("date");
-                String speed = jsonArray.getJSONObject(i).getString("speed");
-                String status = jsonArray.getJSONObject(i).getString("status");
-                String heading = jsonArray.getJSONObject(i).getString("heading");
-
-                double alt = 0;
-                double lat = 0;
-                double lon = 0;
-                // A JSON null arrives as JSONObject.NULL, which equals null. Such rows keep the
-                // zero or empty defaults. If the key is missing altogether, get throws and parsing
-                // stops.
-                if (!jsonArray.getJSONObject(i).get("position").equals(null)) {
-                    alt = jsonArray.getJSONObject(i).getJSONObject("position").getDouble("alt");
-                    lat = jsonArray.getJSONObject(i).getJSONObject("position").getDouble("lat");
-                    lon = jsonArray.getJSONObject(i).getJSONObject("position").getDouble("lon");
-                }
-
-                String eventId = "";
-                String eventName = "";
-                String eventCode = "";
-                if (!jsonArray.getJSONObject(i).get("event").equals(null)) {
-                    eventId = jsonArray.getJSONObject(i).getJSONObject("event").getString("id");
-                    eventName = jsonArray.getJSONObject(i).getJSONObject("event").getString("name");
-                    eventCode = jsonArray.getJSONObject(i).getJSONObject("event").getString("code");
-                }
-
-
-                String driverName = "";
-                if (!jsonArray.getJSONObject(i).get("driver").equals(null)) {
-                    driverName = jsonArray.getJSONObject(i).getJSONObject("driver").getString("name");
-                }
-
-
-                String deviceId = "";
-                String deviceSim = "";
-                String deviceImei = "";
-                String deviceType = "";
-                String deviceSerial = "";
-                if (!jsonArray.getJSONObject(i).get("device").equals(null)) {
-                    deviceId = jsonArray.getJSONObject(i).getJSONObject("device").getString("id");
-                    deviceSim = jsonArray.getJSONObject(i).getJSONObject("device").getString("sim");
-                    deviceImei = jsonArray.getJSONObject(i).getJSONObject("device").getString("imei");
-                    deviceType = jsonArray.getJSONObject(i).getJSONObject("device").getString("type");
-                    deviceSerial = jsonArray.getJSONObject(i).getJSONObject("device").getString("serial");
-                }
-                String mileage = jsonArray.getJSONObject(i).getString("mileage");
-
-                VehicleFilter vehicleFilter = new VehicleFilter(id, plateNo, date, speed, status, heading, alt, lat, lon,
-                        eventId, eventName, eventCode, driverName,deviceId, deviceSim, deviceImei,deviceType,deviceSerial,mileage);
-
-                // odometer is optional and defaults to an empty string when absent.
-                vehicleFilter.odometer = "";
-                if (jsonArray.getJSONObject(i).has("odometer")) {
-                    vehicleFilter.odometer = jsonArray.getJSONObject(i).getString("odometer");
-                }
-
-                vehicleFilters.add(vehicleFilter);
-            }
-            System.out.println("-- list size: " + vehicleFilters.size());
+            parseVehicleFilters(jsonResponse);
             // temp is set by whichever action started the request. Search and the list button use
             // 0, and the map button uses 1.
             if (temp == 0) {
@@ -478,5 +412,78 @@ public class ActivityVehicleFilter extends BaseActivity implements AdapterView.O
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Parses a filter reply into vehicleFilters. MinimizeApp reuses it to list every vehicle.
+     */
+    public static void parseVehicleFilters(String jsonResponse) throws JSONException {
+        JSONObject root = new JSONObject(jsonResponse);
+        // Replaced before parsing. A JSONException partway through leaves only the rows parsed
+        // so far, and no screen is opened.
+        vehicleFilters = new ArrayList<>();
+        JSONArray jsonArray = root.getJSONArray("result");
+        for (int i = 0; i < jsonArray.length(); i++) {
+            String id = jsonArray.getJSONObject(i).getString("id");
+            String plateNo = jsonArray.getJSONObject(i).getString("plateNo");
+            String date = jsonArray.getJSONObject(i).getString("date");
+            String speed = jsonArray.getJSONObject(i).getString("speed");
+            String status = jsonArray.getJSONObject(i).getString("status");
+            String heading = jsonArray.getJSONObject(i).getString("heading");
+
+            double alt = 0;
+            double lat = 0;
+            double lon = 0;
+            // A JSON null arrives as JSONObject.NULL, which equals null. Such rows keep the
+            // zero or empty defaults. If the key is missing altogether, get throws and parsing
+            // stops.
+            if (!jsonArray.getJSONObject(i).get("position").equals(null)) {
+                alt = jsonArray.getJSONObject(i).getJSONObject("position").getDouble("alt");
+                lat = jsonArray.getJSONObject(i).getJSONObject("position").getDouble("lat");
+                lon = jsonArray.getJSONObject(i).getJSONObject("position").getDouble("lon");
+            }
+
+            String eventId = "";
+            String eventName = "";
+            String eventCode = "";
+            if (!jsonArray.getJSONObject(i).get("event").equals(null)) {
+                eventId = jsonArray.getJSONObject(i).getJSONObject("event").getString("id");
+                eventName = jsonArray.getJSONObject(i).getJSONObject("event").getString("name");
+                eventCode = jsonArray.getJSONObject(i).getJSONObject("event").getString("code");
+            }
+
+
+            String driverName = "";
+            if (!jsonArray.getJSONObject(i).get("driver").equals(null)) {
+                driverName = jsonArray.getJSONObject(i).getJSONObject("driver").getString("name");
+            }
+
+
+            String deviceId = "";
+            String deviceSim = "";
+            String deviceImei = "";
+            String deviceType = "";
+            String deviceSerial = "";
+            if (!jsonArray.getJSONObject(i).get("device").equals(null)) {
+                deviceId = jsonArray.getJSONObject(i).getJSONObject("device").getString("id");
+                deviceSim = jsonArray.getJSONObject(i).getJSONObject("device").getString("sim");
+                deviceImei = jsonArray.getJSONObject(i).getJSONObject("device").getString("imei");
+                deviceType = jsonArray.getJSONObject(i).getJSONObject("device").getString("type");
+                deviceSerial = jsonArray.getJSONObject(i).getJSONObject("device").getString("serial");
+            }
+            String mileage = jsonArray.getJSONObject(i).getString("mileage");
+
+            VehicleFilter vehicleFilter = new VehicleFilter(id, plateNo, date, speed, status, heading, alt, lat, lon,
+                    eventId, eventName, eventCode, driverName,deviceId, deviceSim, deviceImei,deviceType,deviceSerial,mileage);
+
+            // odometer is optional and defaults to an empty string when absent.
+            vehicleFilter.odometer = "";
+            if (jsonArray.getJSONObject(i).has("odometer")) {
+                vehicleFilter.odometer = jsonArray.getJSONObject(i).getString("odometer");
+            }
+
+            vehicleFilters.add(vehicleFilter);
+        }
+        System.out.println("-- list size: " + vehicleFilters.size());
     }
 }
