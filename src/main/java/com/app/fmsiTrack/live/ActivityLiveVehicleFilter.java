@@ -143,9 +143,11 @@ public class ActivityLiveVehicleFilter extends BaseActivity  implements AdapterV
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
-                // Resetting the site runs the position-0 branch, which clears siteId and disables
-                // the category spinner.
+                // Resetting the site runs the position-0 branch only on the next layout, after the
+                // request below has gone out, so site and category are cleared here too.
                 spSites.setSelection(0);
+                siteId = null;
+                categoryId = null;
 
                 VehicalBean vehicalBean = (VehicalBean)adapterView.getItemAtPosition(position);
                 vehicleId = vehicalBean.id;
