@@ -3,7 +3,11 @@ package fleetserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The vehicle endpoints: the filter and each vehicle's latest state. */
+/**
+ * The vehicle endpoints: the filter, each vehicle's latest state, and a vehicle's positions, events
+ * and trips of the day asked for ("from" and "to" in epoch seconds), and a trip's path. The history
+ * data keeps its times as seconds after midnight ("time"), placed on the day that starts at "from".
+ */
 class VehicleRoutes {
     static void register(final FleetServer server) {
         server.route("api/v1/vehicle/filter", request -> {
@@ -30,6 +34,46 @@ class VehicleRoutes {
             }
             return result;
         });
+        server.route("api/v1/vehicle/positions", request -> onDay(server, "vehiclePositions", request.body));
+        server.route("api/v1/vehicle/events", request -> {
+            JSONArray result = onDay(server, "vehicleEvents", request.body);
+            JSONObject vehicle = server.find("vehicles", request.body.getString("vehicleId"));
+            for (int i = 0; i < result.length(); i++) result.getJSONObject(i).put("plateNo", vehicle.get("plateNo"));
+            return result;
+        });
+        server.route("api/v1/vehicle/trips", request -> {
+            JSONArray result = onDay(server, "vehicleTrips", request.body);
+            for (int i = 0; i < result.length(); i++)
+                result.getJSONObject(i).put("endDate", request.body.getLong("from") + result.getJSONObject(i).getLong("end"));
+            return result;
+        });
+        server.route("api/v1/vehicle/trip/path", request -> {
+            JSONObject trip = server.find("vehicleTrips", request.body.getString("tripId"));
+            if (trip == null) throw new FleetServer.Failure(404, "No such trip");
+            JSONArray positions = server.data().getJSONArray("vehiclePositions");
+            JSONArray result = new JSONArray();
+            for (int i = 0; i < positions.length(); i++) {
+                JSONObject position = positions.getJSONObject(i);
+                if (position.get("vehicleId").equals(trip.get("vehicleId")) && position.getLong("time") >= trip.getLong("time")
+                        && position.getLong("time") <= trip.getLong("end"))
+                    result.put(new JSONObject().put("lat", position.get("lat")).put("lon", position.get("lon")));
+            }
+            return result;
+        });
+    }
+
+    /** The vehicle's records of the named history array that fall within from..to, each with its "date". */
+    static JSONArray onDay(FleetServer server, String array, JSONObject body) throws Exception {
+        JSONArray items = server.data().getJSONArray(array);
+        long from = body.getLong("from");
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            long date = from + item.getLong("time");
+            if (item.getString("vehicleId").equals(body.getString("vehicleId")) && date <= body.getLong("to"))
+                result.put(new JSONObject(item.toString()).put("date", date));
+        }
+        return result;
     }
 
     /** Whether the vehicle passes every field that the filter sets. */
