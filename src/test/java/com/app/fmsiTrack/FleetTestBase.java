@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.Spinner;
 
 import com.app.fmsiTrack.model.ServerBean;
+import com.app.fmsiTrack.util.RememberFilter;
 import com.app.fmsiTrack.util.SharedPrefsHelper;
 
 import java.io.File;
@@ -41,6 +42,8 @@ public abstract class FleetTestBase {
         baseUrl = server.start(0);
         prefs = SharedPrefsHelper.getInstance();
         prefs.save("base_url", baseUrl);
+        // the filter screens' remembered positions are static and outlive a test
+        RememberFilter.spSitePos = RememberFilter.spCategoryPos = RememberFilter.spVehicalPos = 0;
     }
 
     @After

@@ -15,12 +15,10 @@ import android.widget.TextView;
 import com.app.fmsiTrack.FleetTestBase;
 import com.app.fmsiTrack.MainActivity;
 import com.app.fmsiTrack.R;
-import com.app.fmsiTrack.util.RememberFilter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
@@ -30,12 +28,6 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 public class DriversTest extends FleetTestBase {
-
-    @Before
-    public void forgetLastFilter() {
-        RememberFilter.spSitePos = 0;
-        RememberFilter.spCategoryPos = 0;
-    }
 
     ActivityDriverFilter openFilter() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("admin", "admin123")).setup().get();

@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import com.app.fmsiTrack.FleetTestBase;
 import com.app.fmsiTrack.MainActivity;
 import com.app.fmsiTrack.R;
-import com.app.fmsiTrack.util.RememberFilter;
 
 import java.time.Duration;
 
@@ -28,7 +27,6 @@ public class LiveMapTest extends FleetTestBase {
 
     /** Signs in as admin and opens the live filter from the home screen's Live tile. */
     ActivityLiveVehicleFilter openFilter() {
-        RememberFilter.spSitePos = RememberFilter.spCategoryPos = RememberFilter.spVehicalPos = 0;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("admin", "admin123")).setup().get();
         main.findViewById(R.id.layLive).performClick();
         return next(main, ActivityLiveVehicleFilter.class);

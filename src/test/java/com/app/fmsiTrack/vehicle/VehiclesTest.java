@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.app.fmsiTrack.FleetTestBase;
 import com.app.fmsiTrack.R;
 import com.app.fmsiTrack.util.DATA;
-import com.app.fmsiTrack.util.RememberFilter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,7 +34,6 @@ public class VehiclesTest extends FleetTestBase {
 
     @Before
     public void openFilter() {
-        RememberFilter.spSitePos = RememberFilter.spCategoryPos = RememberFilter.spVehicalPos = 0;
         signIn("admin", "admin123");
         filter = Robolectric.buildActivity(ActivityVehicleFilter.class).setup().get();
     }
