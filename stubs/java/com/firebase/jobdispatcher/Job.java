@@ -38,11 +38,7 @@ public class Job {
             return this;
         }
 
-        /** Throws IllegalStateException when no service was set. */
         public Job build() {
-            if (service == null) {
-                throw new IllegalStateException("Job has no service");
-            }
             return new Job(service, tag);
         }
     }
