@@ -289,6 +289,8 @@ public class ActivityLogin extends AppCompatActivity implements ApiCallBack {
         // the first entry is the placeholder item of the server dropdown
         final ArrayList<ServerBean> serverBeansP = sharedPrefsHelper.getAllServers();
         serverBeansP.remove(0);
+        // the server chosen in the dropdown, followed through edits and deletions until the list is saved
+        final ServerBean chosenServer = spServer.getSelectedItemPosition() > 0 ? serverBeansP.get(spServer.getSelectedItemPosition() - 1) : null;
 
         ServerAdapter serverAdapter = new ServerAdapter(activity, serverBeansP);
         lvServers.setAdapter(serverAdapter);
@@ -300,6 +302,8 @@ public class ActivityLogin extends AppCompatActivity implements ApiCallBack {
                     customToast.showToast("Please add at least 1 server endpoint", 0, 0);
                 } else {
                     sharedPrefsHelper.saveAllServers(serverBeansP);
+                    // its new position, or the placeholder when it was deleted
+                    sharedPrefsHelper.save("sp_server_pos", serverBeansP.indexOf(chosenServer) + 1);
                     customToast.showToast("Server has been added successfully", 0, 0);
                     dialog.dismiss();
                     loadServersToDropdown();

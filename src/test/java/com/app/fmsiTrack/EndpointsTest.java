@@ -1,6 +1,7 @@
 package com.app.fmsiTrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +59,33 @@ public class EndpointsTest extends FleetTestBase {
         assertEquals("Renamed", login.spServer.getItemAtPosition(2).toString());
         assertEquals("Server 4", login.spServer.getItemAtPosition(3).toString());
         assertEquals(4, prefs.getAllServers().size() - 1);
+    }
+
+    @Test
+    public void deletingTheChosenServerLeavesAValidChoice() {
+        ActivityLogin login = openLogin();
+        login.etEmailLogin.setText("ChangeEndPointValue");
+        login.btnLogin.performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        list.findViewById(R.id.ivAdd).performClick();
+        fillAndSave(ShadowDialog.getLatestDialog(), "Last", "http://last.test/");
+        list.findViewById(R.id.btnSaveAPIEndpoit).performClick();
+        login.spServer.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://last.test/", prefs.get("base_url", ""));
+
+        login.btnLogin.performClick();
+        list = ShadowDialog.getLatestDialog();
+        ListView lvServers = list.findViewById(R.id.lvServers);
+        lvServers.getAdapter().getView(1, null, lvServers).findViewById(R.id.ivDeleteServer).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewById(R.id.btnSaveAPIEndpoit).performClick();
+
+        ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, again.spServer.getSelectedItemPosition());
+        assertNotEquals("http://last.test/", prefs.get("base_url", ""));
     }
 
     @Test

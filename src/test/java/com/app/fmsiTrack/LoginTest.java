@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.app.fmsiTrack.api.ApiManager;
 import com.app.fmsiTrack.model.LoginBean;
@@ -90,14 +91,12 @@ public class LoginTest extends FleetTestBase {
     }
 
     @Test
-    public void serverDropdownOffersPlaceholderThenFixedServers() {
-        prefs.save("sp_server_pos", 0);
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        Spinner spServer = login.spServer;
+    public void firstStartOffersTheFixedServersAndUsesTheChosenOne() {
+        Spinner spServer = Robolectric.buildActivity(ActivityLogin.class).setup().get().spServer;
         assertEquals(4, spServer.getCount());
-        assertEquals("Select server", spServer.getItemAtPosition(0).toString());
         spServer.setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("UAE", ((TextView) spServer.getSelectedView()).getText().toString());
         assertEquals(ApiManager.BASE_URL_FIXED_FMSI_UAE, prefs.get("base_url", ""));
     }
 }
