@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -34,7 +34,8 @@ import org.json.JSONObject;
 public class ActivityReportFilter extends BaseActivity implements ApiCallBack {
 
     Spinner spReports;
-    ListView lvArgs, lvRows;
+    LinearLayout llArgs;
+    ListView lvRows;
     Button btnCount;
     RecyclerView rvPages;
     JSONArray reports;
@@ -48,12 +49,9 @@ public class ActivityReportFilter extends BaseActivity implements ApiCallBack {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_filter);
-        // Pan for the keyboard: a resized argument list rebinds its rows, which resets each
-        // options spinner to its default.
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         apiCallBack = this;
         spReports = (Spinner) findViewById(R.id.spReports);
-        lvArgs = (ListView) findViewById(R.id.lvArgs);
+        llArgs = (LinearLayout) findViewById(R.id.llArgs);
         lvRows = (ListView) findViewById(R.id.lvRows);
         btnCount = (Button) findViewById(R.id.btnCount);
         rvPages = (RecyclerView) findViewById(R.id.rvPages);
@@ -110,7 +108,12 @@ public class ActivityReportFilter extends BaseActivity implements ApiCallBack {
                     optionsBeans.add(new OptionsBean(options.getJSONObject(j).getString("key"), options.getJSONObject(j).getString("value")));
                 argumentsBeans.add(new ArgumentsBean(argument.getString("name"), argument.getString("type"), argument.getString("defaultValue"), optionsBeans));
             }
-            lvArgs.setAdapter(new ReportArgsAdapter(this, argumentsBeans));
+            // every row at once in a scroll view: a row that an adapter view rebinds shows and sends
+            // its argument's default again
+            ReportArgsAdapter argsAdapter = new ReportArgsAdapter(this, argumentsBeans);
+            llArgs.removeAllViews();
+            for (int i = 0; i < argsAdapter.getCount(); i++)
+                llArgs.addView(argsAdapter.getView(i, null, llArgs));
             pages.clear();
             rvPagesAdapter.notifyDataSetChanged();
             lvRows.setAdapter(null);

@@ -13,6 +13,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,11 +27,8 @@ import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A tall screen, so that the argument rows all show without scrolling. */
-@Config(qualifiers = "h1200dp")
 public class ReportsTest extends FleetTestBase {
 
     ActivityReportFilter reports;
@@ -40,12 +38,12 @@ public class ReportsTest extends FleetTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("admin", "admin123")).setup().get();
         main.findViewById(R.id.layReport).performClick();
         reports = next(main, ActivityReportFilter.class);
-        await(() -> reports.lvArgs.getChildCount() > 0);
+        await(() -> reports.llArgs.getChildCount() > 0);
         return reports;
     }
 
     View row(int position) {
-        return reports.lvArgs.getChildAt(position);
+        return reports.llArgs.getChildAt(position);
     }
 
     String arg(int position) {
@@ -89,6 +87,13 @@ public class ReportsTest extends FleetTestBase {
     public void countsVehiclesOfASiteAndShowsTheTappedPage() {
         openReports();
         select(0, 1);
+        // scrolled to the last argument and back, the site is still shown and sent
+        ScrollView args = (ScrollView) reports.llArgs.getParent();
+        args.fullScroll(View.FOCUS_DOWN);
+        shadowOf(Looper.getMainLooper()).idle();
+        args.fullScroll(View.FOCUS_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Riyadh", ((Spinner) row(0).findViewById(R.id.spOptions)).getSelectedItem().toString());
         reports.btnCount.performClick();
         await(() -> reports.rvPages.getChildCount() == 2);
         assertEquals("2", ((TextView) reports.rvPages.getChildAt(1)).getText().toString());
