@@ -24,9 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class AlarmTest extends FleetTestBase {
 
-    /** Signs in, opens Alarms from home, ticks the given type rows and loads the list. */
+    MainActivity main;
+
+    /** Signs in once, opens Alarms from home, ticks the given type rows and loads the list. */
     ActivityAlarmList alarmList(int... ticked) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("admin", "admin123")).setup().get();
+        if (main == null) main = Robolectric.buildActivity(MainActivity.class, signIn("admin", "admin123")).setup().get();
         main.findViewById(R.id.layAlarm).performClick();
         ActivityAlarmFilter filter = next(main, ActivityAlarmFilter.class);
         GridView grid = filter.findViewById(R.id.gvAlarmTypes);
