@@ -1,3 +1,4 @@
+// Part of the stand-in for the fleet-tracking server (see FleetServer.java).
 package fleetserver;
 
 import org.json.JSONArray;
