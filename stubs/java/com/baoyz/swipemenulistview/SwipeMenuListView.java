@@ -44,7 +44,6 @@ public class SwipeMenuListView extends ListView {
 
     // The open menu, all null / INVALID_POSITION when no menu is open.
     private PopupWindow menuPopup;
-    private LinearLayout menuLayout;
     private SwipeMenu openMenu;
     private int openPosition = INVALID_POSITION;
 
@@ -68,16 +67,11 @@ public class SwipeMenuListView extends ListView {
         this.menuItemClickListener = listener;
     }
 
-    /** The layout of the open menu (its children are the item views), or null. */
-    public View getOpenMenuView() {
-        return menuLayout;
-    }
-
     /**
      * Opens the menu of the row at position, closing any menu already open. Nothing opens when
      * there is no creator or adapter, the position is out of range, or the creator adds no items.
      * The popup is only shown when the list is attached to a window; the menu counts as open
-     * (getOpenMenuView returns its layout) either way.
+     * either way.
      */
     public void smoothOpenMenu(int position) {
         closeOpenMenu();
@@ -135,7 +129,6 @@ public class SwipeMenuListView extends ListView {
         });
 
         menuPopup = popup;
-        menuLayout = layout;
         openMenu = menu;
         openPosition = position;
 
@@ -229,7 +222,6 @@ public class SwipeMenuListView extends ListView {
 
     private void clearOpenMenu() {
         menuPopup = null;
-        menuLayout = null;
         openMenu = null;
         openPosition = INVALID_POSITION;
     }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * "Scheduling" a job starts its service at once with an ACTION_EXECUTE intent whose "tag" extra
- * is the job's tag. Nothing is deferred, retried or persisted.
+ * "Scheduling" a job starts its service at once with an ACTION_EXECUTE intent. Nothing is
+ * deferred, retried or persisted.
  */
 public class FirebaseJobDispatcher {
 
@@ -27,7 +27,6 @@ public class FirebaseJobDispatcher {
     public int schedule(Job job) {
         Intent intent = new Intent(context, job.getService());
         intent.setAction(ACTION_EXECUTE);
-        intent.putExtra("tag", job.getTag());
         context.startService(intent);
         return 0;
     }

@@ -3,30 +3,23 @@
 package com.firebase.jobdispatcher;
 
 /**
- * A job is just the service class to start and a tag.
+ * A job is just the service class to start; its tag is not kept.
  */
 public class Job {
 
     private final Class<? extends JobService> service;
-    private final String tag;
 
-    private Job(Class<? extends JobService> service, String tag) {
+    private Job(Class<? extends JobService> service) {
         this.service = service;
-        this.tag = tag;
     }
 
     public Class<? extends JobService> getService() {
         return service;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     public static class Builder {
 
         private Class<? extends JobService> service;
-        private String tag;
 
         public Builder setService(Class<? extends JobService> service) {
             this.service = service;
@@ -34,12 +27,11 @@ public class Job {
         }
 
         public Builder setTag(String tag) {
-            this.tag = tag;
             return this;
         }
 
         public Job build() {
-            return new Job(service, tag);
+            return new Job(service);
         }
     }
 }

@@ -3,9 +3,7 @@
 package com.firebase.jobdispatcher;
 
 /**
- * What a JobService is told about the job it runs: only its tag.
+ * What a JobService is told about the job it runs: nothing in this stand-in.
  */
 public interface JobParameters {
-
-    String getTag();
 }

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Each start intent runs onStartJob once, with the intent's "tag" extra as the job's tag. The
- * return value of onStartJob is ignored, and onStopJob is never called from here.
+ * Each start intent runs onStartJob once. The return value of onStartJob is ignored, and
+ * onStopJob is never called from here.
  */
 public abstract class JobService extends Service {
 
@@ -23,13 +23,7 @@ public abstract class JobService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        final String tag = intent == null ? null : intent.getStringExtra("tag");
-        onStartJob(new JobParameters() {
-            @Override
-            public String getTag() {
-                return tag;
-            }
-        });
+        onStartJob(new JobParameters() {});
         return START_NOT_STICKY;
     }
 }

@@ -37,24 +37,12 @@ public class DonutProgress extends View {
         arcPaint.setColor(ARC_COLOR);
     }
 
-    /** Sets the progress, clamped to 0..100 (NaN counts as 0), and redraws if it changed. */
+    /** Sets the progress and redraws if it changed. */
     public void setProgress(float progress) {
-        if (Float.isNaN(progress)) {
-            progress = 0;
-        }
-        if (progress < 0) {
-            progress = 0;
-        } else if (progress > 100) {
-            progress = 100;
-        }
         if (progress != this.progress) {
             this.progress = progress;
             invalidate();
         }
-    }
-
-    public float getProgress() {
-        return progress;
     }
 
     @Override

@@ -120,17 +120,10 @@ public class RemoteMessage {
     /** The notification part of a message, read from the "gcm.notification.*" extras. */
     public static class Notification {
 
-        private final String title;
         private final String body;
 
         Notification(Bundle extras) {
-            this.title = string(extras, NOTIFICATION_PREFIX + "title");
             this.body = string(extras, NOTIFICATION_PREFIX + "body");
-        }
-
-        /** The "gcm.notification.title" extra, or null. */
-        public String getTitle() {
-            return title;
         }
 
         /** The "gcm.notification.body" extra, or null. */

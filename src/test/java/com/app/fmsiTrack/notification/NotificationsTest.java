@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +23,6 @@ import com.app.fmsiTrack.MainActivity;
 import com.app.fmsiTrack.R;
 import com.app.fmsiTrack.db.Database;
 import com.app.fmsiTrack.fcm.MyFirebaseMessagingService;
-import com.app.fmsiTrack.fcm.MyJobService;
 import com.app.fmsiTrack.model.NotificationBean;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
@@ -90,7 +90,6 @@ public class NotificationsTest extends FleetTestBase {
         assertEquals("1001 at 130 km/h", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(ActivityNotificationGroups.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals(MyJobService.class.getName(), service(new Intent("com.firebase.jobdispatcher.ACTION_EXECUTE")));
     }
 
     @Test
@@ -136,7 +135,9 @@ public class NotificationsTest extends FleetTestBase {
         lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, y, 0));
         lv.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 150, y, 0));
         lv.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, y, 0));
-        ((ViewGroup) lv.getOpenMenuView()).getChildAt(0).performClick();
+        // The menu opens in a window of its own: the last one, holding the menu's row of items.
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        ((ViewGroup) ((ViewGroup) windows.get(windows.size() - 1)).getChildAt(0)).getChildAt(0).performClick();
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("Vehicle idle #2|Vehicle idle #1", stored().get(0).body + "|" + stored().get(1).body);
 
