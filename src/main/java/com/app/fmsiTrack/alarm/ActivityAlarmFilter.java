@@ -79,8 +79,7 @@ public class ActivityAlarmFilter extends BaseActivity implements ApiCallBack {
         JSONArray resultArray = new JSONObject(data).getJSONArray("result");
         for (int i = 0; i < resultArray.length(); i++) {
             JSONObject alarm = resultArray.getJSONObject(i);
-            alarmFilters.add(new AlarmFilter(alarm.getString("id"), alarm.getString("type"),
-                    alarm.getString("typeName"), alarm.getString("vehicleId"), alarm.getString("vehicleName"),
+            alarmFilters.add(new AlarmFilter(alarm.getString("typeName"), alarm.getString("vehicleName"),
                     alarm.getString("speed"), alarm.getLong("time"),
                     alarm.getJSONObject("position").getDouble("lat"), alarm.getJSONObject("position").getDouble("lon")));
         }

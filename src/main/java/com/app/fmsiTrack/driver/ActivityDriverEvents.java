@@ -58,7 +58,7 @@ public class ActivityDriverEvents extends BaseActivity implements ApiCallBack {
                 driverEvents = new ArrayList<>();
                 for (int i = 0; i < resultArray.length(); i++) {
                     JSONObject object = resultArray.getJSONObject(i);
-                    driverEvents.add(new DriverEvent(object.getString("id"), object.getString("name"),
+                    driverEvents.add(new DriverEvent(object.getString("name"),
                             object.getString("date"), object.getJSONObject("event").getString("name"),
                             object.getJSONObject("vehicle").getString("name"),
                             object.getJSONObject("position").getDouble("lat"),

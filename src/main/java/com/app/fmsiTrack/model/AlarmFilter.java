@@ -4,16 +4,13 @@ package com.app.fmsiTrack.model;
  * One alarm of an alarm filter reply; time is in epoch seconds.
  */
 public class AlarmFilter {
-    public String id, type, type_name, vehicle_id, vehicle_name, speed;
+    public String type_name, vehicle_name, speed;
     public long time;
     public double position_lat, position_lon;
 
-    public AlarmFilter(String id, String type, String type_name, String vehicle_id, String vehicle_name, String speed,
+    public AlarmFilter(String type_name, String vehicle_name, String speed,
                        long time, double position_lat, double position_lon) {
-        this.id = id;
-        this.type = type;
         this.type_name = type_name;
-        this.vehicle_id = vehicle_id;
         this.vehicle_name = vehicle_name;
         this.speed = speed;
         this.time = time;

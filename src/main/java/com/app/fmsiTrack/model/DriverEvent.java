@@ -4,12 +4,11 @@ package com.app.fmsiTrack.model;
  * One event of a driver; date is the epoch seconds as the server sends them.
  */
 public class DriverEvent {
-    public String id, name, date, event_name, vehicle_name;
+    public String name, date, event_name, vehicle_name;
     public double position_lat, position_lon;
 
-    public DriverEvent(String id, String name, String date, String event_name, String vehicle_name,
+    public DriverEvent(String name, String date, String event_name, String vehicle_name,
                        double position_lat, double position_lon) {
-        this.id = id;
         this.name = name;
         this.date = date;
         this.event_name = event_name;

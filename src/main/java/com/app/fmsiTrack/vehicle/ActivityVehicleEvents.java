@@ -78,9 +78,8 @@ public class ActivityVehicleEvents extends BaseActivity implements ApiCallBack {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject event = jsonArray.getJSONObject(i);
                 String date = new SimpleDateFormat(DATA.getDateTimeFmt()).format(new Date(event.getLong("date") * 1000));
-                VehicleEvent vehicleEvent = new VehicleEvent(event.getString("id"), event.getString("plateNo"), date, event.getString("speed"),
-                        event.getJSONObject("event").getString("id"), event.getJSONObject("event").getString("name"),
-                        event.getJSONObject("event").getString("code"), event.getJSONObject("position").getDouble("lat"),
+                VehicleEvent vehicleEvent = new VehicleEvent(event.getString("plateNo"), date, event.getString("speed"),
+                        event.getJSONObject("event").getString("name"), event.getJSONObject("position").getDouble("lat"),
                         event.getJSONObject("position").getDouble("lon"));
                 vehicleEvents.add(vehicleEvent);
 
