@@ -284,8 +284,7 @@ public class ActivityDriverFilter extends BaseActivity implements AdapterView.On
     }
 
     /**
-     * Builds one DriverFilter per result. A JSON null for event, vehicle, position or device
-     * leaves that group as "" or 0.
+     * Fills driverFilters from the reply with parseDriverFilters, then opens ActivityDriverList.
      */
     @Override
     public void fetchDataCallback(String requestId, String apiName, String data) {
@@ -301,6 +300,8 @@ public class ActivityDriverFilter extends BaseActivity implements AdapterView.On
 
     /**
      * Parses a filter reply into driverFilters. MinimizeApp reuses it to list every driver.
+     * Builds one DriverFilter per result. A JSON null for event, vehicle, position or device
+     * leaves that group as "" or 0.
      */
     public static void parseDriverFilters(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
