@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
-import com.app.fmsiTrack.util.DATA;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,8 +36,11 @@ public class PreferencesTest extends FleetTestBase {
     public void dateFormatSavedAndUsedForDates() {
         ActivityPreferences settings = openSettings();
         settings.spDateFormat.setSelection(1);
-        await(() -> DATA.getDateFmt().equals("dd/MM/yyyy"));
-        assertEquals("dd/MM/yyyy hh:mm a", DATA.getDateTimeFmt());
+        await(() -> prefs.get("date_formate", "").equals("dd/MM/yyyy"));
+        // The home screen opened next shows the last login in the chosen format.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy hh:mm a").format(new Date(1765900800 * 1000L)),
+                ((TextView) home.findViewById(R.id.tvLastLogin)).getText().toString());
     }
 
     @Test

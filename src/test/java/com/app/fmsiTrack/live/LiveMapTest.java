@@ -14,7 +14,9 @@ import com.app.fmsiTrack.MainActivity;
 import com.app.fmsiTrack.R;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.osmdroid.views.MapView;
@@ -54,7 +56,28 @@ public class LiveMapTest extends FleetTestBase {
         server.find("vehicles", vehicleId).put("position", new JSONObject().put("lat", lat).put("lon", 46.0).put("alt", 0));
     }
 
-    /** Lets several refresh periods pass and any reply arrive. */
+    /** Counts the latest-state requests from now on, each answered with no vehicle. */
+    AtomicInteger countLatestState() {
+        AtomicInteger count = new AtomicInteger();
+        server.route("api/v1/vehicle/latest-state", request -> {
+            count.incrementAndGet();
+            return new JSONArray();
+        });
+        return count;
+    }
+
+    /** Picks the vehicle of the given plate in the filter's search box. */
+    static void search(ActivityLiveVehicleFilter filter, String plate) {
+        AutoCompleteTextView search = (AutoCompleteTextView) filter.findViewById(R.id.actvSearch);
+        search.setText(plate);
+        await(() -> search.getAdapter().getCount() == 1);
+        search.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        search.setListSelection(0);
+        search.performCompletion();
+    }
+
+    /** Lets several refresh periods pass and any request arrive. */
     static void letTimePass() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         Thread.sleep(500);
@@ -76,21 +99,15 @@ public class LiveMapTest extends FleetTestBase {
         assertEquals(2, ((MapView) map.findViewById(R.id.mapView)).getOverlays().size());
         assertEquals("RUH-1001", marker(map, 0).getTitle());
         assertEquals("RUH-1002", marker(map, 1).getTitle());
-        move("1001", 24.9);
+        AtomicInteger asked = countLatestState();
         letTimePass();
-        assertEquals(24.7136, marker(map, 0).getPosition().getLatitude(), 1e-6);
+        assertEquals(0, asked.get());
     }
 
     @Test
     public void searchedVehicleFollowedLiveUntilMapCloses() throws Exception {
         ActivityLiveVehicleFilter filter = openFilter();
-        AutoCompleteTextView search = (AutoCompleteTextView) filter.findViewById(R.id.actvSearch);
-        search.setText("DXB-3002");
-        await(() -> search.getAdapter().getCount() == 1);
-        search.showDropDown();
-        shadowOf(Looper.getMainLooper()).idle();
-        search.setListSelection(0);
-        search.performCompletion();
+        search(filter, "DXB-3002");
 
         ActivityController<ActivityLiveMap> controller = awaitMap(filter);
         Marker marker = marker(controller.get(), 0);
@@ -102,10 +119,21 @@ public class LiveMapTest extends FleetTestBase {
         await(() -> marker.getPosition().getLatitude() == 25.5);
         assertEquals(46.0, marker.getPosition().getLongitude(), 1e-6);
 
+        AtomicInteger asked = countLatestState();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> asked.get() == 1);
         controller.pause().stop().destroy();
-        move("2002", 25.6);
         letTimePass();
-        assertEquals(25.5, marker.getPosition().getLatitude(), 1e-6);
+        assertEquals(1, asked.get());
+    }
+
+    @Test
+    public void searchedVehicleOfAnotherSiteIsShown() {
+        ActivityLiveVehicleFilter filter = openFilter();
+        select(filter, R.id.spSites, 1);
+        select(filter, R.id.spCategory, 1);
+        search(filter, "DXB-3002");
+        assertEquals("DXB-3002", marker(awaitMap(filter).get(), 0).getTitle());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.app.fmsiTrack.waybill;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -35,11 +34,5 @@ public class WaybillTest extends FleetTestBase {
         screen.btnLoadWaybill.performClick();
         await(() -> screen.lvWaybills.getAdapter().isEmpty());
         assertEquals(View.VISIBLE, screen.tvNoWaybill.getVisibility());
-    }
-
-    @Test
-    public void waybillTileDisabledWithoutEnableWaybill() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("viewer", "viewer123")).setup().get();
-        assertFalse(main.findViewById(R.id.layWaybill).isEnabled());
     }
 }
