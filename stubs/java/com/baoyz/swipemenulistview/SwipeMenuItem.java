@@ -6,14 +6,16 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * One button of a swipe menu: a background, a width in pixels and an icon resource id (0 for no
- * icon).
+ * One button of a swipe menu: a background, a width in pixels, an icon resource id (0 for no
+ * icon) and a word shown under the icon in a colour (null for no word).
  */
 public class SwipeMenuItem {
 
     private Drawable background;
     private int width;
     private int icon;
+    private String title;
+    private int titleColor;
 
     /** The context is not kept; the menu views are made with the list's own context. */
     public SwipeMenuItem(Context context) {
@@ -41,5 +43,21 @@ public class SwipeMenuItem {
 
     public int getIcon() {
         return icon;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
     }
 }

@@ -4,21 +4,23 @@ package com.baoyz.swipemenulistview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.util.List;
 
 /**
  * A ListView whose rows open a menu when swiped to the left. The menu is built by the
  * SwipeMenuCreator each time it opens and is shown as a PopupWindow over the right end of the
- * row: a horizontal row of ImageViews, one per SwipeMenuItem. At most one menu is open at a time.
+ * row: a horizontal row of TextViews, one per SwipeMenuItem, each showing the item's icon above
+ * its word. At most one menu is open at a time.
  */
 public class SwipeMenuListView extends ListView {
 
@@ -90,12 +92,12 @@ public class SwipeMenuListView extends ListView {
         layout.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < items.size(); i++) {
             SwipeMenuItem item = items.get(i);
-            ImageView itemView = new ImageView(getContext());
-            if (item.getIcon() != 0) {
-                itemView.setImageResource(item.getIcon());
-            }
+            TextView itemView = new TextView(getContext());
+            itemView.setCompoundDrawablesWithIntrinsicBounds(0, item.getIcon(), 0, 0);
+            itemView.setText(item.getTitle());
+            itemView.setTextColor(item.getTitleColor());
             itemView.setBackground(item.getBackground());
-            itemView.setScaleType(ImageView.ScaleType.CENTER);
+            itemView.setGravity(Gravity.CENTER);
             int width = item.getWidth() > 0 ? item.getWidth() : ViewGroup.LayoutParams.WRAP_CONTENT;
             layout.addView(itemView, new LinearLayout.LayoutParams(width,
                     ViewGroup.LayoutParams.MATCH_PARENT));

@@ -188,6 +188,9 @@ public class ActivityNotifications extends BaseActivity {
                 deleteItem.setWidth(dp2px(90));
                 // set a icon
                 deleteItem.setIcon(R.mipmap.ic_delete);
+                // set a word under the icon, white on the red
+                deleteItem.setTitle(getResources().getString(R.string.str63));
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
                 menu.addMenuItem(deleteItem);
             }

@@ -137,7 +137,9 @@ public class NotificationsTest extends FleetTestBase {
         lv.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, y, 0));
         // The menu opens in a window of its own: the last one, holding the menu's row of items.
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        ((ViewGroup) ((ViewGroup) windows.get(windows.size() - 1)).getChildAt(0)).getChildAt(0).performClick();
+        TextView deleteItem = (TextView) ((ViewGroup) ((ViewGroup) windows.get(windows.size() - 1)).getChildAt(0)).getChildAt(0);
+        assertEquals("Delete", deleteItem.getText().toString());
+        deleteItem.performClick();
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("Vehicle idle #2|Vehicle idle #1", stored().get(0).body + "|" + stored().get(1).body);
 
