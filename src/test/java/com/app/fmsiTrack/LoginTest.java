@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.app.fmsiTrack.api.ApiManager;
 import com.app.fmsiTrack.model.LoginBean;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -24,11 +26,21 @@ public class LoginTest extends FleetTestBase {
 
     @Test
     public void rightPasswordSavesUserLoadsListsAndOpensHome() {
-        Intent home = signIn("admin", "admin123");
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        Intent home;
+        try {
+            home = signIn("admin", "admin123");
+        } finally {
+            System.setOut(out);
+        }
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(prefs.get("isLogin", false));
         assertEquals("Fleet Admin", prefs.getUser().name);
         assertFalse(prefs.getUser().authToken.isEmpty());
+        // the token is not written to the log
+        assertFalse(log.toString().contains(prefs.getUser().authToken));
         assertEquals("Riyadh", prefs.getAllSites().get(1).name);
         assertEquals("Harsh braking", prefs.getAlarmTypes().get(1).value);
         assertEquals("Open", prefs.getWaybillStatus().get(1).value);

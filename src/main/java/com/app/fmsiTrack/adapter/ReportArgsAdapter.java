@@ -104,6 +104,9 @@ public class ReportArgsAdapter extends ArrayAdapter<ArgumentsBean> {
 
                 holder.cbArgs.setVisibility(View.VISIBLE);
                 holder.cbArgs.setText(argumentsBeans.get(position).name);
+                // A row bound again shows this argument's state without writing into the last one.
+                holder.cbArgs.setOnCheckedChangeListener(null);
+                holder.cbArgs.setChecked(argumentsBeans.get(position).argValue.equals("true"));
                 holder.cbArgs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -144,7 +147,12 @@ public class ReportArgsAdapter extends ArrayAdapter<ArgumentsBean> {
                         }
                     });
 
-                    holder.tvArgsField.addTextChangedListener(new TextWatcher() {
+                    // A row bound again drops its last argument's watcher and shows this one's value.
+                    String argValue = argumentsBeans.get(position).argValue;
+                    String shownFormat = argumentType.equalsIgnoreCase("time") ? "hh:mm a" : argumentType.equalsIgnoreCase("date") ? DATA.getDateFmt() : DATA.getDateTimeFmt();
+                    holder.tvArgsField.removeTextChangedListener(holder.tvWatcher);
+                    holder.tvArgsField.setText(argValue.isEmpty() ? "" : new SimpleDateFormat(shownFormat).format(new Date(Long.parseLong(argValue) * 1000)));
+                    holder.tvArgsField.addTextChangedListener(holder.tvWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -202,7 +210,10 @@ public class ReportArgsAdapter extends ArrayAdapter<ArgumentsBean> {
                     else
                         holder.etArgsField.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-                    holder.etArgsField.addTextChangedListener(new TextWatcher() {
+                    // A row bound again drops its last argument's watcher and shows this one's value.
+                    holder.etArgsField.removeTextChangedListener(holder.etWatcher);
+                    holder.etArgsField.setText(argumentsBeans.get(position).argValue);
+                    holder.etArgsField.addTextChangedListener(holder.etWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -271,6 +282,7 @@ public class ReportArgsAdapter extends ArrayAdapter<ArgumentsBean> {
         TextView tvArgsField,tvSpLabel;
         EditText etArgsField;
         CheckBox cbArgs;
+        TextWatcher etWatcher, tvWatcher;
 
     }
 

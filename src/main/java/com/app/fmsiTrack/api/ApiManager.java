@@ -158,7 +158,9 @@ public class ApiManager {
                             String responce = new String(bytes);
 
 
-                            System.out.println("-- in activity " + apiCallBack.getClass().getName().replace(activity.getPackageName(), "") + ": status: " + API_STATUS_SUCCESS + "\napiName: " + api + "\nresult: " + responce + "\nstatusCode: " + status);
+                            // the login reply carries the bearer token and is not logged
+                            if (!api.equalsIgnoreCase(LOGIN))
+                                System.out.println("-- in activity " + apiCallBack.getClass().getName().replace(activity.getPackageName(), "") + ": status: " + API_STATUS_SUCCESS + "\napiName: " + api + "\nresult: " + responce + "\nstatusCode: " + status);
 
                             // LoadData.jbjb is set before the callback so the receiver sees the
                             // index for this type. No type maps to 5, and an unknown type keeps

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.app.fmsiTrack.R;
@@ -38,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "--MyFirebaseMsgService";
     /**
      * Held only in memory, so it starts again at 0 in a new process. It is raised once per
-     * notification body in handleIntent and again for each data message in onMessageReceived.
+     * notification body in handleIntent, and in onMessageReceived for a data message without one.
      */
     public static int badgeCount = 0;
 
@@ -138,8 +139,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
             String message = remoteMessage.getData().get("message");
-            badgeCount++;
-            ShortcutBadger.applyCount(getApplicationContext(), badgeCount);
+            // a notification body was already counted in handleIntent
+            if (TextUtils.isEmpty(body)) {
+                body = message;
+                badgeCount++;
+                ShortcutBadger.applyCount(getApplicationContext(), badgeCount);
+            }
 
             sendNotification(body);
         }

@@ -324,10 +324,11 @@ public class ActivityLiveVehicleFilter extends BaseActivity  implements AdapterV
                             ArrayAdapter<VehicalBean> vehicalBeanArrayAdapter = new ArrayAdapter<VehicalBean>(activity,
                                     R.layout.my_spinner_item, vehicalBeanSpinner);
                             spVehical.setAdapter(vehicalBeanArrayAdapter);
-                            spVehical.setEnabled(true);
+                            // stays locked while a geofence is chosen
+                            spVehical.setEnabled(geofenceId == null);
                             vehicalBeensFiltered = vehicalBeanSpinner;
 
-                            if(RememberFilter.spVehicalPos != 0 && RememberFilter.spVehicalPos < vehicalBeanSpinner.size())
+                            if(geofenceId == null && RememberFilter.spVehicalPos != 0 && RememberFilter.spVehicalPos < vehicalBeanSpinner.size())
                                 spVehical.setSelection(RememberFilter.spVehicalPos);
                         }
                     }

@@ -306,11 +306,12 @@ public class ActivityVehicleFilter extends BaseActivity implements AdapterView.O
                         }
                         ArrayAdapter<VehicalBean> vehicalAdapter = new ArrayAdapter<VehicalBean>(activity, R.layout.my_spinner_item, vehicalBeensFiltered);
                         spVehical.setAdapter(vehicalAdapter);
-                        spVehical.setEnabled(true);
+                        // stays locked while a geofence is chosen
+                        spVehical.setEnabled(geofenceId == null);
                         System.out.println("-- setsel: " + RememberFilter.spVehicalPos + " list size: " + vehicalBeensFiltered.size());
                         // Same range check as for categories. A remembered position beyond the new
-                        // list is ignored and selection stays at 0.
-                        if (RememberFilter.spVehicalPos != 0 && RememberFilter.spVehicalPos < vehicalBeensFiltered.size()) {
+                        // list, or any while a geofence is chosen, is ignored and selection stays at 0.
+                        if (geofenceId == null && RememberFilter.spVehicalPos != 0 && RememberFilter.spVehicalPos < vehicalBeensFiltered.size()) {
                             spVehical.setSelection(RememberFilter.spVehicalPos);
                         }
                     }

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import com.app.fmsiTrack.FleetTestBase;
 import com.app.fmsiTrack.MainActivity;
 import com.app.fmsiTrack.R;
+import com.app.fmsiTrack.util.RememberFilter;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -150,6 +151,12 @@ public class LiveMapTest extends FleetTestBase {
         assertEquals(3, vehicle.getCount());
         select(filter, R.id.spVehical, 1);
         select(filter, R.id.spGeofence, 2);
+        assertEquals(0, vehicle.getSelectedItemPosition());
+        assertFalse(vehicle.isEnabled());
+        // Another category keeps it locked, and a remembered vehicle is not chosen.
+        RememberFilter.spVehicalPos = 1;
+        select(filter, R.id.spCategory, 0);
+        select(filter, R.id.spCategory, 1);
         assertEquals(0, vehicle.getSelectedItemPosition());
         assertFalse(vehicle.isEnabled());
     }

@@ -84,12 +84,18 @@ public class NotificationsTest extends FleetTestBase {
         NotificationBean row = stored().get(0);
         assertEquals("Overspeed|1001 at 130 km/h|Alarms|100|0",
                 row.title + "|" + row.body + "|" + row.command + "|" + row.geofence + "|" + row.isread);
-        // The badge is raised once for the body, once more for the data payload.
-        assertEquals("1|2|1", counts());
+        // The badge is raised once for the message.
+        assertEquals("1|1|1", counts());
         Notification notification = shadowOf(manager()).getAllNotifications().get(0);
         assertEquals("1001 at 130 km/h", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(ActivityNotificationGroups.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // A message with a data payload only: its "message" is the text, and it is counted once.
+        push("message", "1003 fuel low", "group", "Fuel");
+        assertEquals("2|2|1", counts());
+        notification = shadowOf(manager()).getAllNotifications().get(0);
+        assertEquals("1003 fuel low", notification.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.app.fmsiTrack.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,11 @@ import com.app.fmsiTrack.FleetTestBase;
 import com.app.fmsiTrack.MainActivity;
 import com.app.fmsiTrack.R;
 import com.app.fmsiTrack.adapter.ReportArgsAdapter;
+import com.app.fmsiTrack.model.minhaj.ArgumentsBean;
+import com.app.fmsiTrack.model.minhaj.OptionsBean;
 import com.app.fmsiTrack.util.DatePickerFragmentReport;
 
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
@@ -159,5 +163,41 @@ public class ReportsTest extends FleetTestBase {
         assertEquals("31-01-2027", pick(2, 2027, 0, 31, 0, 0));
         assertEquals(1, DatePickerFragmentReport.datetimeFlag);
         assertEquals(seconds(2027, 0, 31, 0, 0), arg(2));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsAndWritesOnlyItsNewArgument() {
+        openReports();
+        ArrayList<ArgumentsBean> beans = new ArrayList<>();
+        for (String type : new String[]{"string", "string", "boolean", "boolean", "time", "time"})
+            beans.add(new ArgumentsBean(type, type, "", new ArrayList<OptionsBean>()));
+        ReportArgsAdapter adapter = new ReportArgsAdapter(reports, beans);
+
+        View row = adapter.getView(0, null, reports.llArgs);
+        EditText field = row.findViewById(R.id.etArgsField);
+        field.setText("5");
+        adapter.getView(1, row, reports.llArgs);
+        assertEquals("", field.getText().toString());
+        field.setText("7");
+        assertEquals("5|7", arg(0) + "|" + arg(1));
+
+        row = adapter.getView(2, null, reports.llArgs);
+        CheckBox box = row.findViewById(R.id.cbArgs);
+        box.setChecked(true);
+        adapter.getView(3, row, reports.llArgs);
+        assertFalse(box.isChecked());
+        box.setChecked(true);
+        assertEquals("true|true", arg(2) + "|" + arg(3));
+
+        row = adapter.getView(4, null, reports.llArgs);
+        TextView time = row.findViewById(R.id.tvArgsField);
+        DatePickerFragmentReport.datetimeFlag = 2;
+        time.setText("02:15 PM");
+        adapter.getView(5, row, reports.llArgs);
+        assertEquals("", time.getText().toString());
+        time.setText("03:00 PM");
+        assertEquals(seconds(1970, 0, 1, 14, 15) + "|" + seconds(1970, 0, 1, 15, 0), arg(4) + "|" + arg(5));
+        adapter.getView(4, row, reports.llArgs);
+        assertEquals("02:15 PM", time.getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.app.fmsiTrack.FleetTestBase;
 import com.app.fmsiTrack.R;
 import com.app.fmsiTrack.util.DATA;
+import com.app.fmsiTrack.util.RememberFilter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -175,11 +176,16 @@ public class VehiclesTest extends FleetTestBase {
         pick(filter.spGeofence, 2);
         assertEquals(0, filter.spVehical.getSelectedItemPosition());
         assertFalse(filter.spVehical.isEnabled());
+        // Another category keeps it locked, and a remembered vehicle is not chosen.
+        RememberFilter.spVehicalPos = 1;
+        pick(filter.spCategory, 2);
+        assertFalse(filter.spVehical.isEnabled());
+        assertNull(filter.vehicleId);
         list = load(filter.btnLoadVehical, ActivityVehicalList.class);
         assertEquals(View.VISIBLE, list.tvNoVehicle.getVisibility());
         // The remembered site and category come back on a new filter screen.
         ActivityVehicleFilter again = Robolectric.buildActivity(ActivityVehicleFilter.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, again.spCategory.getSelectedItemPosition());
+        assertEquals(2, again.spCategory.getSelectedItemPosition());
     }
 }
