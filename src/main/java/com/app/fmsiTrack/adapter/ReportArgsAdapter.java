@@ -266,10 +266,12 @@ public class ReportArgsAdapter extends ArrayAdapter<ArgumentsBean> {
             ArrayAdapter<OptionsBean> adapter = new ArrayAdapter<OptionsBean>(activity, R.layout.my_spinner_item, optionsBeans);
             holder.spOptions.setAdapter(adapter);
 
-            // The default is matched case-insensitively. If several keys match, the last one wins;
-            // with no match the first option stays selected.
+            // A row bound again keeps the option chosen before; else the default. Keys are matched
+            // case-insensitively. If several keys match, the last one wins; with no match the first
+            // option stays selected.
+            String chosenKey = argumentsBeans.get(position).argValue.isEmpty() ? argumentsBeans.get(position).defaultValue : argumentsBeans.get(position).argValue;
             for(int i=0;i<optionsBeans.size();i++){
-                if(optionsBeans.get(i).key.equalsIgnoreCase(argumentsBeans.get(position).defaultValue))
+                if(optionsBeans.get(i).key.equalsIgnoreCase(chosenKey))
                     holder.spOptions.setSelection(i);
             }
         }

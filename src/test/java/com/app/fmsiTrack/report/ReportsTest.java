@@ -166,11 +166,15 @@ public class ReportsTest extends FleetTestBase {
     }
 
     @Test
-    public void aRowBoundAgainShowsAndWritesOnlyItsNewArgument() {
+    public void aRowBoundAgainShowsAndWritesOnlyItsOwnArgument() {
         openReports();
         ArrayList<ArgumentsBean> beans = new ArrayList<>();
         for (String type : new String[]{"string", "string", "boolean", "boolean", "time", "time"})
             beans.add(new ArgumentsBean(type, type, "", new ArrayList<OptionsBean>()));
+        ArrayList<OptionsBean> options = new ArrayList<>();
+        options.add(new OptionsBean("a", "A"));
+        options.add(new OptionsBean("b", "B"));
+        beans.add(new ArgumentsBean("choice", "string", "a", options));
         ReportArgsAdapter adapter = new ReportArgsAdapter(reports, beans);
 
         View row = adapter.getView(0, null, reports.llArgs);
@@ -199,5 +203,13 @@ public class ReportsTest extends FleetTestBase {
         assertEquals(seconds(1970, 0, 1, 14, 15) + "|" + seconds(1970, 0, 1, 15, 0), arg(4) + "|" + arg(5));
         adapter.getView(4, row, reports.llArgs);
         assertEquals("02:15 PM", time.getText().toString());
+
+        row = adapter.getView(6, null, reports.llArgs);
+        reports.llArgs.addView(row);
+        ((Spinner) row.findViewById(R.id.spOptions)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.getView(6, row, reports.llArgs);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("b", arg(6));
     }
 }
