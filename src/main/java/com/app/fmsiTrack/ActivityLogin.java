@@ -184,11 +184,11 @@ public class ActivityLogin extends AppCompatActivity implements ApiCallBack {
         loginBean = new LoginBean(email, password);
 
         try {
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("username", email);
-            jsonObject1.put("password", password);
-            jsonObject1.put("fcmToken", sharedPrefsHelper.get("fcm_token", "none"));
-            new ApiManager("api/v1/auth/login", "post", jsonObject1, apiCallBack, activity).loadURL();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("username", email);
+            jsonObject.put("password", password);
+            jsonObject.put("fcmToken", sharedPrefsHelper.get("fcm_token", "none"));
+            new ApiManager("api/v1/auth/login", "post", jsonObject, apiCallBack, activity).loadURL();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -79,13 +79,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         layReport.setEnabled(loginResponse.enableReport);
         // Default icons apply when the feature is enabled. Each flag that is false swaps in the
         // matching disable icon.
-        int iv_main_waybil = R.mipmap.waybill_active;
-        int iv_report = R.mipmap.report_deactive;
-        if (!loginResponse.enableWaybill) iv_main_waybil = R.mipmap.waybill_disable;
-        if (!loginResponse.enableReport) iv_report = R.mipmap.report_disable;
+        int waybillIcon = R.mipmap.waybill_active;
+        int reportIcon = R.mipmap.report_deactive;
+        if (!loginResponse.enableWaybill) waybillIcon = R.mipmap.waybill_disable;
+        if (!loginResponse.enableReport) reportIcon = R.mipmap.report_disable;
 
-        iv_main_waybill.setImageResource(iv_main_waybil);
-        iv_main_report.setImageResource(iv_report);
+        iv_main_waybill.setImageResource(waybillIcon);
+        iv_main_report.setImageResource(reportIcon);
     }
 
     @Override

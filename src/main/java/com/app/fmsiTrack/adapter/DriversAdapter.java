@@ -141,7 +141,7 @@ public class DriversAdapter extends ArrayAdapter<DriverFilter> implements ApiCal
     }
 
     @Override
-    public void fetchDataCallback(String tag, String url, String args) {
+    public void fetchDataCallback(String tag, String url, String response) {
         if (url.equalsIgnoreCase("api/v1/vehicle/latest-state")) {
         }
     }

@@ -34,8 +34,8 @@ public class RvPagesAdapter extends RecyclerView.Adapter<RvPagesAdapter.ViewHold
         this.listener = listener;
     }
 
-    public RvPagesAdapter(Context context, ArrayList<ReportPageBean> l1) {
-        data = l1;
+    public RvPagesAdapter(Context context, ArrayList<ReportPageBean> pages) {
+        data = pages;
         mContext = context;
     }
 

@@ -162,26 +162,26 @@ public class ApiManager {
                             if (!api.equalsIgnoreCase(LOGIN))
                                 System.out.println("-- in activity " + apiCallBack.getClass().getName().replace(activity.getPackageName(), "") + ": status: " + API_STATUS_SUCCESS + "\napiName: " + api + "\nresult: " + responce + "\nstatusCode: " + status);
 
-                            // LoadData.jbjb is set before the callback so the receiver sees the
-                            // index for this type. No type maps to 5, and an unknown type keeps
-                            // the previous value. A missing "type" throws, the outer catch
+                            // LoadData.listOptionsIndex is set before the callback so the
+                            // receiver sees the index for this type. No type maps to 5, and an
+                            // unknown type keeps the previous value. A missing "type" throws, the outer catch
                             // swallows it, and the callback is not invoked.
                             if (api.equalsIgnoreCase(LIST_OPTIONS)) {
 
                                 String type = jsonParams.getString("type");
 
                                 if (type.equalsIgnoreCase("load-status"))
-                                    LoadData.jbjb = 0;
+                                    LoadData.listOptionsIndex = 0;
                                 else if (type.equalsIgnoreCase("vehicle-status"))
-                                    LoadData.jbjb = 1;
+                                    LoadData.listOptionsIndex = 1;
                                 else if (type.equalsIgnoreCase("residency-status"))
-                                    LoadData.jbjb = 2;
+                                    LoadData.listOptionsIndex = 2;
                                 else if (type.equalsIgnoreCase("license-status"))
-                                    LoadData.jbjb = 3;
+                                    LoadData.listOptionsIndex = 3;
                                 else if (type.equalsIgnoreCase("alarm-type"))
-                                    LoadData.jbjb = 4;
+                                    LoadData.listOptionsIndex = 4;
                                 else if (type.equalsIgnoreCase("waybill-status"))
-                                    LoadData.jbjb = 6;
+                                    LoadData.listOptionsIndex = 6;
                             }
 
                             // This class only ever passes API_STATUS_SUCCESS; failures surface as

@@ -51,7 +51,7 @@ public class ActivityDriverEvents extends BaseActivity implements ApiCallBack {
     }
 
     @Override
-    public void fetchDataCallback(String requestId, String apiName, String data) {
+    public void fetchDataCallback(String status, String apiName, String data) {
         if (apiName.equalsIgnoreCase("api/v1/driver/events")) {
             try {
                 JSONArray resultArray = new JSONObject(data).getJSONArray("result");

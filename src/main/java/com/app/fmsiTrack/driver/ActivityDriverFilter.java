@@ -121,8 +121,8 @@ public class ActivityDriverFilter extends BaseActivity implements AdapterView.On
         });
 
         sites = sharedPrefsHelper.getAllSites();
-        ArrayAdapter<Site> adapterType = new ArrayAdapter<Site>(activity, R.layout.my_spinner_item, sites);
-        spSites.setAdapter(adapterType);
+        ArrayAdapter<Site> adapterSite = new ArrayAdapter<Site>(activity, R.layout.my_spinner_item, sites);
+        spSites.setAdapter(adapterSite);
 
         categories = sharedPrefsHelper.getAllCategory();
 
@@ -203,8 +203,8 @@ public class ActivityDriverFilter extends BaseActivity implements AdapterView.On
                     if (categories != null) {
                         categoriesFiltered = new ArrayList<>();
                         categoriesFiltered.add(categories.get(0));
-                        ArrayAdapter<Category> adapterVehical = new ArrayAdapter<Category>(activity, R.layout.my_spinner_item, categoriesFiltered);
-                        spCategory.setAdapter(adapterVehical);
+                        ArrayAdapter<Category> adapterCategory = new ArrayAdapter<Category>(activity, R.layout.my_spinner_item, categoriesFiltered);
+                        spCategory.setAdapter(adapterCategory);
                     }
                     spCategory.setEnabled(false);
                 } else {
@@ -220,8 +220,8 @@ public class ActivityDriverFilter extends BaseActivity implements AdapterView.On
                                 categoriesFiltered.add(categories.get(j));
                             }
                         }
-                        ArrayAdapter<Category> adapterVehical = new ArrayAdapter<Category>(activity, R.layout.my_spinner_item, categoriesFiltered);
-                        spCategory.setAdapter(adapterVehical);
+                        ArrayAdapter<Category> adapterCategory = new ArrayAdapter<Category>(activity, R.layout.my_spinner_item, categoriesFiltered);
+                        spCategory.setAdapter(adapterCategory);
                         spCategory.setEnabled(true);
                         // Restore the remembered category only if it fits the new list. Example:
                         // remembered 3, new site has 2 categories, list size 3 (header plus 2), so
@@ -287,7 +287,7 @@ public class ActivityDriverFilter extends BaseActivity implements AdapterView.On
      * Fills driverFilters from the reply with parseDriverFilters, then opens ActivityDriverList.
      */
     @Override
-    public void fetchDataCallback(String requestId, String apiName, String data) {
+    public void fetchDataCallback(String status, String apiName, String data) {
         try {
             parseDriverFilters(data);
             // Opened only after driverFilters is filled, because ActivityDriverList reads it in

@@ -107,7 +107,7 @@ public class ActivityDriverProfile extends BaseActivity implements ApiCallBack {
     }
 
     @Override
-    public void fetchDataCallback(String requestId, String apiName, String data) {
+    public void fetchDataCallback(String status, String apiName, String data) {
         // Only the profile reply is handled here.
         if (apiName.equalsIgnoreCase("api/v1/driver/profile")) {
             try {

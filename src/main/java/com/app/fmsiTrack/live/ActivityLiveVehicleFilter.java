@@ -245,9 +245,9 @@ public class ActivityLiveVehicleFilter extends BaseActivity  implements AdapterV
                     if (categories != null) {
                         categoryArrayList.add(categories.get(0));
                         this.categoriesFiltered = categoryArrayList;
-                        ArrayAdapter<Category> adapterSite = new ArrayAdapter<Category>(activity,
+                        ArrayAdapter<Category> adapterCategory = new ArrayAdapter<Category>(activity,
                                 R.layout.my_spinner_item, categoryArrayList);
-                        spCategory.setAdapter(adapterSite);
+                        spCategory.setAdapter(adapterCategory);
                     }
                     spCategory.setEnabled(false);
                 }
@@ -268,9 +268,9 @@ public class ActivityLiveVehicleFilter extends BaseActivity  implements AdapterV
                             if (categories.get(j).siteId == selectedSiteId)
                                 categoryArrayList.add(categories.get(j));
                         }
-                        ArrayAdapter<Category> adapterSite = new ArrayAdapter<Category>(activity,
+                        ArrayAdapter<Category> adapterCategory = new ArrayAdapter<Category>(activity,
                                 R.layout.my_spinner_item, categoryArrayList);
-                        spCategory.setAdapter(adapterSite);
+                        spCategory.setAdapter(adapterCategory);
                         spCategory.setEnabled(true);
                         this.categoriesFiltered = categoryArrayList;
 
@@ -407,7 +407,7 @@ public class ActivityLiveVehicleFilter extends BaseActivity  implements AdapterV
             ApiManager apiManager = new ApiManager("api/v1/vehicle/filter", "post",
                     jsonObjectRoot, apiCallBack, activity);
             // The response arrives in fetchDataCallback, which handles only this request and
-            // ignores endPoints and method.
+            // ignores apiStatus and api.
             apiManager.loadURL();
 
         } catch (JSONException e) {
@@ -416,7 +416,7 @@ public class ActivityLiveVehicleFilter extends BaseActivity  implements AdapterV
     }
 
     @Override
-    public void fetchDataCallback(String endPoints, String method, String response) {
+    public void fetchDataCallback(String apiStatus, String api, String response) {
         try {
             JSONObject jsonObjectResponse = new JSONObject(response);
             vehicleFiltersForLive = new ArrayList<>();

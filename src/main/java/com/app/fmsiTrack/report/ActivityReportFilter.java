@@ -141,7 +141,7 @@ public class ActivityReportFilter extends BaseActivity implements ApiCallBack {
     }
 
     @Override
-    public void fetchDataCallback(String requestId, String apiName, String data) {
+    public void fetchDataCallback(String status, String apiName, String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
             if (apiName.equals(ApiManager.REPORT_LIST)) {

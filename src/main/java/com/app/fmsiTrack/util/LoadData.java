@@ -15,7 +15,7 @@ public class LoadData implements ApiCallBack {
     /**
      * Set by ApiManager before a list-options reply reaches fetchDataCallback: which type it is.
      */
-    public static int jbjb = 0;
+    public static int listOptionsIndex = 0;
 
     static final String[] LIST_OPTION_TYPES = {"load-status", "vehicle-status", "residency-status",
             "license-status", "alarm-type", "waybill-status"};
@@ -51,7 +51,7 @@ public class LoadData implements ApiCallBack {
             else if (api.equalsIgnoreCase(ApiManager.VEHICAL_LIST)) sharedPrefsHelper.save("vehicles", result);
             else if (api.equalsIgnoreCase(ApiManager.GEOFENCE_LIST)) sharedPrefsHelper.save("geofences", result);
             else if (api.equalsIgnoreCase(ApiManager.DRIVER_LIST)) sharedPrefsHelper.save("drivers", result);
-            else if (api.equalsIgnoreCase(ApiManager.LIST_OPTIONS)) sharedPrefsHelper.save("list_options_" + jbjb, result);
+            else if (api.equalsIgnoreCase(ApiManager.LIST_OPTIONS)) sharedPrefsHelper.save("list_options_" + listOptionsIndex, result);
         } catch (JSONException e) {
             e.printStackTrace();
         }

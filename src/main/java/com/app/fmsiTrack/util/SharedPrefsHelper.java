@@ -230,7 +230,7 @@ public class SharedPrefsHelper {
     }
 
     /**
-     * The list options stored under LoadData.jbjb's index for their type.
+     * The list options stored under the LoadData.listOptionsIndex of their type.
      */
     ArrayList<KeyValue> getListOptions(int index, String none) {
         ArrayList<KeyValue> keyValues = new ArrayList<>();

@@ -67,7 +67,7 @@ public class ActivityVehicleFilter extends BaseActivity implements AdapterView.O
     ApiCallBack apiCallBack;
 
     // 0 opens the vehicle list after loading, 1 opens the map
-    int temp = 0;
+    int screenAfterLoad = 0;
 
     String siteId = null;
     String categoryId = null;
@@ -119,7 +119,7 @@ public class ActivityVehicleFilter extends BaseActivity implements AdapterView.O
                     // Cleared so the list screen does not treat this load as a single-vehicle
                     // search.
                     ActivityVehicalList.vehicalBeanSelectedFromAutocomplete = null;
-                    temp = 0;
+                    screenAfterLoad = 0;
                     vehicleFilter();
                 }
             }
@@ -132,7 +132,7 @@ public class ActivityVehicleFilter extends BaseActivity implements AdapterView.O
                 if (siteId == null) {
                     customToast.showToast(getResources().getString(R.string.str26), 0, 0);
                 } else {
-                    temp = 1;
+                    screenAfterLoad = 1;
                     vehicleFilter();
                 }
             }
@@ -160,7 +160,7 @@ public class ActivityVehicleFilter extends BaseActivity implements AdapterView.O
                 categoryId = null;
                 vehicleId = null;
                 ActivityVehicalList.vehicalBeanSelectedFromAutocomplete = (VehicalBean) adapterView.getItemAtPosition(position);
-                temp = 0;
+                screenAfterLoad = 0;
                 vehicleId = ActivityVehicalList.vehicalBeanSelectedFromAutocomplete.id;
                 vehicleFilter();
             }
@@ -201,8 +201,8 @@ public class ActivityVehicleFilter extends BaseActivity implements AdapterView.O
                 "Speed Value",
         };
 
-        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(activity, R.layout.my_spinner_item, items);
-        spSpeedValue.setAdapter(adapter3);
+        ArrayAdapter<String> speedAdapter = new ArrayAdapter<String>(activity, R.layout.my_spinner_item, items);
+        spSpeedValue.setAdapter(speedAdapter);
 
         vehicleStatusList = sharedPrefsHelper.getVehicleStatus();
         ArrayAdapter<KeyValue> vehicleStatusAdapter = new ArrayAdapter<KeyValue>(activity, R.layout.my_spinner_item, vehicleStatusList);
@@ -400,12 +400,12 @@ public class ActivityVehicleFilter extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void fetchDataCallback(String jsonUrl, String methodName, String jsonResponse) {
+    public void fetchDataCallback(String status, String api, String jsonResponse) {
         try {
             parseVehicleFilters(jsonResponse);
-            // temp is set by whichever action started the request. Search and the list button use
-            // 0, and the map button uses 1.
-            if (temp == 0) {
+            // screenAfterLoad is set by whichever action started the request. Search and the list
+            // button use 0, and the map button uses 1.
+            if (screenAfterLoad == 0) {
                 openActivity.open(ActivityVehicalList.class, false);
             } else {
                 openActivity.open(ActivityMap.class, false);
