@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.fmsiTrack.adapter.ServerAdapter;
 import com.app.fmsiTrack.api.ApiCallBack;
@@ -159,7 +160,7 @@ public class ActivityLogin extends AppCompatActivity implements ApiCallBack {
     public void dologin() {
 
         if(spServer.getSelectedItemPosition()==0){
-            customToast.showToast("Please select a server",0,0);
+            customToast.showToast("Please select a server", Toast.LENGTH_SHORT, 0);
             return;
         }
 
@@ -211,7 +212,7 @@ public class ActivityLogin extends AppCompatActivity implements ApiCallBack {
 
                 String email = etEmailForgotPassword.getText().toString();
                 if (email.isEmpty()) {
-                    customToast.showToast("Please enter your email address to reset your password.", 0, 0);
+                    customToast.showToast("Please enter your email address to reset your password.", Toast.LENGTH_SHORT, 0);
 
                 } else {
                     RequestParams params = new RequestParams();
@@ -254,7 +255,7 @@ public class ActivityLogin extends AppCompatActivity implements ApiCallBack {
 
                 sharedPrefsHelper.save("base_url", apiEndpoint);
 
-                customToast.showToast("API endpoit has been saved", 0, 1);
+                customToast.showToast("API endpoit has been saved", Toast.LENGTH_SHORT, 1);
 
                 dialog.dismiss();
             }
@@ -299,12 +300,12 @@ public class ActivityLogin extends AppCompatActivity implements ApiCallBack {
             @Override
             public void onClick(View v) {
                 if (serverBeansP.isEmpty()) {
-                    customToast.showToast("Please add at least 1 server endpoint", 0, 0);
+                    customToast.showToast("Please add at least 1 server endpoint", Toast.LENGTH_SHORT, 0);
                 } else {
                     sharedPrefsHelper.saveAllServers(serverBeansP);
                     // its new position, or the placeholder when it was deleted
                     sharedPrefsHelper.save("sp_server_pos", serverBeansP.indexOf(chosenServer) + 1);
-                    customToast.showToast("Server has been added successfully", 0, 0);
+                    customToast.showToast("Server has been added successfully", Toast.LENGTH_SHORT, 0);
                     dialog.dismiss();
                     loadServersToDropdown();
                 }

@@ -89,7 +89,7 @@ public class ServerAdapter extends ArrayAdapter<ServerBean> {
         holder.ivDeleteServer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog dialog = new AlertDialog.Builder(activity, 5)
+                AlertDialog dialog = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setTitle("Confirm")
                         .setMessage("Are you sure? Do you want to delete this server?")
                         .setPositiveButton("Delete", new DialogInterface.OnClickListener() {

@@ -2,6 +2,7 @@ package com.app.fmsiTrack.api;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.app.fmsiTrack.ActivityLogin;
 import com.app.fmsiTrack.util.CheckInternetConnection;
@@ -211,10 +212,10 @@ public class ApiManager {
 
                             try {
                                 JSONObject myJSON = new JSONObject(responce);
-                                customToast.showToast(myJSON.optString("message", "Invalid username or password. Please try again."), 0, 1);
+                                customToast.showToast(myJSON.optString("message", "Invalid username or password. Please try again."), Toast.LENGTH_SHORT, 1);
                             } catch (JSONException exx) {
                                 exx.printStackTrace();
-                                customToast.showToast("Internal server error. JSON Exception", 0, 0);
+                                customToast.showToast("Internal server error. JSON Exception", Toast.LENGTH_SHORT, 0);
                             }
 
                         } else if (status == 401) {
@@ -232,7 +233,7 @@ public class ApiManager {
                         }
 
                         JSONObject myJSON = new JSONObject(responce);
-                        if (myJSON.has("message")) customToast.showToast(myJSON.getString("message"), 0, 0);
+                        if (myJSON.has("message")) customToast.showToast(myJSON.getString("message"), Toast.LENGTH_SHORT, 0);
 
 
                     } catch (Exception ex) {
@@ -294,7 +295,7 @@ public class ApiManager {
                         }
 
                         JSONObject myJSON = new JSONObject(responce);
-                        if (myJSON.has("message")) customToast.showToast(myJSON.getString("message"), 0, 0);
+                        if (myJSON.has("message")) customToast.showToast(myJSON.getString("message"), Toast.LENGTH_SHORT, 0);
 
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -10,6 +10,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.app.fmsiTrack.BaseActivity;
 import com.app.fmsiTrack.R;
@@ -96,7 +97,7 @@ public class ActivityLiveVehicleFilter extends BaseActivity  implements AdapterV
                 // vehicleFilter directly and skips this check.
                 if(siteId==null)
                 {
-                    customToast.showToast(getResources().getString(R.string.str26), 0,0);
+                    customToast.showToast(getResources().getString(R.string.str26), Toast.LENGTH_SHORT, 0);
                     return;
                 }
 

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.fmsiTrack.BaseActivity;
 import com.app.fmsiTrack.R;
@@ -99,7 +100,7 @@ public class ActivityNotifications extends BaseActivity {
                             tvNoNotif.setVisibility(View.GONE);
                             notificationAdapter = new NotificationAdapter(activity, notificationBeens);
                             lvNotifications.setAdapter(notificationAdapter);
-                            customToast.showToast(getResources().getString(R.string.str77), 0, 1);
+                            customToast.showToast(getResources().getString(R.string.str77), Toast.LENGTH_SHORT, 1);
                         } else {
                             // The adapter is left unchanged here, so the previous rows stay listed
                             // beneath the message.

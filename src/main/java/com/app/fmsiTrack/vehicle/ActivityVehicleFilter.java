@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.app.fmsiTrack.BaseActivity;
 import com.app.fmsiTrack.R;
@@ -113,7 +114,7 @@ public class ActivityVehicleFilter extends BaseActivity implements AdapterView.O
                 // A site is required for both buttons. The search path is the only way to load
                 // without one.
                 if (siteId == null) {
-                    customToast.showToast(getResources().getString(R.string.str26), 0, 0);
+                    customToast.showToast(getResources().getString(R.string.str26), Toast.LENGTH_SHORT, 0);
                 } else {
                     saveFilters();
                     // Cleared so the list screen does not treat this load as a single-vehicle
@@ -130,7 +131,7 @@ public class ActivityVehicleFilter extends BaseActivity implements AdapterView.O
             public void onClick(View v) {
                 System.out.println("--** activity: " + activity.getClass().getSimpleName());
                 if (siteId == null) {
-                    customToast.showToast(getResources().getString(R.string.str26), 0, 0);
+                    customToast.showToast(getResources().getString(R.string.str26), Toast.LENGTH_SHORT, 0);
                 } else {
                     screenAfterLoad = 1;
                     vehicleFilter();
