@@ -81,13 +81,11 @@ public class AlarmEventsAdapter2 extends ArrayAdapter<AlarmFilter> {
         try {
             // time is in seconds and Date takes milliseconds. For example, 1500000000 becomes
             // 1500000000000 ms.
-            double l = (double) alarmFilters.get(position).time * 1000;
-            long timestamp = (long) l;
-            Date netDate = (new Date(timestamp));
+            long timestamp = alarmFilters.get(position).time * 1000;
+            Date netDate = new Date(timestamp);
             String dateFormated = new SimpleDateFormat(DATA.getDateTimeFmt()).format(netDate);
             viewHolder.tvSpeedLimit.setText(dateFormated);
             // The formatted date is reused in the map dialog title as "type_name-date".
-            final String finalDateFormated = dateFormated;
             viewHolder.tvLocation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -95,7 +93,7 @@ public class AlarmEventsAdapter2 extends ArrayAdapter<AlarmFilter> {
                             showMapDialog(alarmFilters.get(position).position_lat,
                                     alarmFilters.get(position).position_lon,
                                     alarmFilters.get(position).vehicle_name,
-                                    alarmFilters.get(position).type_name + "-" + finalDateFormated);
+                                    alarmFilters.get(position).type_name + "-" + dateFormated);
                 }
             });
 

@@ -79,9 +79,8 @@ public class DriverEventsAdapter2 extends ArrayAdapter<DriverEvent> {
             // date is a string of seconds and may be fractional. It is scaled to ms and truncated,
             // so "1500000000.5" becomes 1500000000500. Text that does not parse leaves the time
             // blank.
-            double l = Double.parseDouble(driverEvents.get(position).date) * 1000;
-            long timestamp = (long) l;
-            Date netDate = (new Date(timestamp));
+            long timestamp = (long) (Double.parseDouble(driverEvents.get(position).date) * 1000);
+            Date netDate = new Date(timestamp);
             viewHolder.tvSpeedLimit.setText(new SimpleDateFormat(DATA.getDateTimeFmt()).format(netDate));
 
         } catch (Exception e) {

@@ -88,13 +88,13 @@ public class DriversAdapter extends ArrayAdapter<DriverFilter> implements ApiCal
         // filtered, list.
         if (position == 0) {
             viewHolder.tvNoOfRecords.setVisibility(View.VISIBLE);
-            viewHolder.tvNoOfRecords.setText((driverFilters.size()) + " " + activity.getResources().getString(R.string.str95));
+            viewHolder.tvNoOfRecords.setText(driverFilters.size() + " " + activity.getResources().getString(R.string.str95));
         } else
             viewHolder.tvNoOfRecords.setVisibility(View.GONE);
 
         // lang_key defaults to "en" when unset. Only "ar", in any case, rotates the labels and
         // info block by 180 degrees around Y.
-        String localeName = (String) sharedPrefsHelper.get("lang_key", "en");
+        String localeName = sharedPrefsHelper.get("lang_key", "en");
         if (localeName.equalsIgnoreCase("ar")) {
             viewHolder.tvDrLbl1.setRotationY(180);
             viewHolder.tvDrLbl2.setRotationY(180);

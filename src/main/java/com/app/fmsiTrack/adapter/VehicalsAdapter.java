@@ -120,7 +120,7 @@ public class VehicalsAdapter extends ArrayAdapter<VehicleFilter> implements ApiC
         viewHolder.tvOdometer.setText(vehicleFilters.get(position).odometer);
 
         // The language is read on every bind and falls back to "en".
-        String appLang = (String) sharedPrefsHelper.get("lang_key", "en");
+        String appLang = sharedPrefsHelper.get("lang_key", "en");
 
         // Mirror the row for the right-to-left Arabic layout
         if (appLang.equalsIgnoreCase("ar")) {
@@ -192,7 +192,7 @@ public class VehicalsAdapter extends ArrayAdapter<VehicleFilter> implements ApiC
             JSONArray vehiclesArr = new JSONArray();
             vehiclesArr.put(id);
             postObj.put("vehicles", vehiclesArr);
-            (new ApiManager("api/v1/vehicle/latest-state", "post", postObj, this, activity)).loadURL();
+            new ApiManager("api/v1/vehicle/latest-state", "post", postObj, this, activity).loadURL();
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -244,7 +244,7 @@ public class VehicalsAdapter extends ArrayAdapter<VehicleFilter> implements ApiC
 
                     // The date is in seconds and may be fractional, e.g. 12.5 becomes 12500 ms.
                     // The cast truncates any remainder below a millisecond.
-                    Date netDate = (new Date((long) (dateLong * 1000)));
+                    Date netDate = new Date((long) (dateLong * 1000));
                     // Formatting uses the device's default locale and time zone.
                     String dateFormat = new SimpleDateFormat(DATA.getDateTimeFmt()).format(netDate);
 

@@ -67,7 +67,7 @@ public class VehicleEventsAdapter2 extends ArrayAdapter<VehicleEvent> {
         }
 
         viewHolder.tvSpeed.setText(vehicleEvents.get(position).speed);
-        // By the code, tvDriver shows the plate number and tvSpeedLimit shows the event date.
+        // tvDriver shows the plate number and tvSpeedLimit the event date.
         viewHolder.tvDriver.setText(vehicleEvents.get(position).plateNo);
         viewHolder.tvSpeedLimit.setText(vehicleEvents.get(position).date);
 

@@ -167,7 +167,7 @@ public class ActivityDriverProfile extends BaseActivity implements ApiCallBack {
      * so the two flips cancel and its content reads normally.
      */
     public void rotateViewRTL(){
-        if (((String)sharedPrefsHelper.get("lang_key", "en")).equalsIgnoreCase("ar")) {
+        if (sharedPrefsHelper.get("lang_key", "en").equalsIgnoreCase("ar")) {
             ivDriver.setRotationY(180);
             tvDriverFullname.setRotationY(180);
             tvDriverFirstName.setRotationY(180);
