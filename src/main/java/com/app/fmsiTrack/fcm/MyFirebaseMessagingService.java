@@ -96,9 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // A row is stored only when there is a group or a body. A message with just a title or
             // geofence is dropped.
-            if(group.isEmpty() && body.isEmpty())
-                ;
-            else
+            if(!group.isEmpty() || !body.isEmpty())
                 db.insertNotification(new NotificationBean(0,title,body,group,geofence,timestamp,0));
         }
         // Must still be called so the base class handles the intent, including calling
